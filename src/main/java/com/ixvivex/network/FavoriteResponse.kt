@@ -1,0 +1,5 @@
+package com.ixvivex.network
+
+data class FavoriteResponse(
+    val favorites: List<FavoriteData>
+)

@@ -1,0 +1,5 @@
+package com.ixvivex.network
+
+data class FavoriteToggleRequest(
+    val listingId: String
+)

@@ -1,0 +1,6 @@
+package com.ixvivex.network
+
+data class ImageUploadResponse(
+    val imageUrl: String?,
+    val error: String?
+)

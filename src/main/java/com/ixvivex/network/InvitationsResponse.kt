@@ -1,0 +1,5 @@
+package com.ixvivex.network
+
+data class InvitationsResponse(
+    val invitations: List<InvitationItem>
+)

@@ -1,0 +1,5 @@
+package com.ixvivex.network
+
+data class LeadData(
+    val id: String?
+)

@@ -1,0 +1,342 @@
+package com.ixvivex.ui
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExtendedFloatingActionButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.ixvivex.data.AuthRepository
+import com.ixvivex.data.SessionManager
+import com.ixvivex.data.VirtualTourRepository
+import com.ixvivex.ui.common.PropertySearchContent
+import com.ixvivex.ui.consumer.OpenHouseScreen
+
+@Composable
+fun AppNavigation(
+    magicLinkToken: String? = null,
+    deepLinkRoute: String? = null,
+) {
+    val navController = rememberNavController()
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    // These are remembered so every screen in this graph shares one instance for the life of this
+    // composition.
+    val sessionManager = remember { SessionManager(context) }
+    val authRepository = remember { AuthRepository() }
+    val vtRepo = remember { VirtualTourRepository(context) }
+
+    // On start, if a session is saved, refresh it from the server
+    var startDestination by remember { mutableStateOf("browse") }
+
+    // Runs once when this composable first enters composition. The steps run in order: the session
+    // check, then the magic link, then the deep link, so a deep link lands on top of any home or
+    // login screen pushed before it.
+    LaunchedEffect(Unit) {
+        val saved = sessionManager.getSession()
+        if (saved != null) {
+            val result = authRepository.fetchSession()
+            result.onSuccess {
+                sessionManager.saveSession(it)
+                navController.navigate(homeRouteForRole(it.role)) {
+                    // Removing browse means back from the home screen leaves the graph rather than
+                    // returning to the public browse screen.
+                    popUpTo("browse") { inclusive = true }
+                }
+            }.onFailure {
+                // Any failed refresh, network errors included, discards the saved session, so the
+                // user stays on browse as a guest.
+                sessionManager.clearSession()
+            }
+        }
+
+        // If we have a magic link token, navigate to login screen
+        if (magicLinkToken != null && saved == null) {
+            navController.navigate("login")
+        }
+
+        // Handle deep links after auth check
+        if (deepLinkRoute != null) {
+            // launchSingleTop stops a second copy being stacked when the deep link matches the
+            // screen already on top.
+            navController.navigate(deepLinkRoute) { launchSingleTop = true }
+        }
+    }
+
+    NavHost(
+        navController = navController,
+        startDestination = startDestination,
+    ) {
+        // ─── Public screens ──────────────────────────────────────────────
+        composable("browse") {
+            BrowseScreen(
+                onPropertyClick = { listingId -> navController.navigate("property_detail/$listingId") },
+                onLoginClick = { navController.navigate("login") },
+                onVirtualRealtor = { navController.navigate("virtual_realtor") },
+            )
+        }
+        composable("property_detail/{listingId}") {
+            PropertyDetailScreen(
+                onBack = { navController.popBackStack() },
+                onVirtualRealtor = { listing ->
+                    val encoded = listing.toVirtualRealtorContext()
+                    navController.navigate("virtual_realtor/$encoded")
+                },
+            )
+        }
+
+        // ─── Virtual Realtor chat ────────────────────────────────────────
+        composable("virtual_realtor") {
+            VirtualRealtorScreen(
+                initialContext = null,
+                onBack = { navController.popBackStack() },
+            )
+        }
+        composable("virtual_realtor/{context}") {
+            // This is null when the route is reached without the argument. VirtualRealtorScreen
+            // then gets the same null as the plain virtual_realtor route.
+            val encodedContext = it.arguments?.getString("context")
+            VirtualRealtorScreen(
+                initialContext = encodedContext,
+                onBack = { navController.popBackStack() },
+            )
+        }
+
+        // ─── Auth screens ────────────────────────────────────────────────
+        composable("login") {
+            LoginScreen(
+                authRepository = authRepository,
+                autoVerifyToken = magicLinkToken,
+                sessionManager = sessionManager,
+                onLoginSuccess = { role ->
+                    val home = when (role) {
+                        "professional", "admin" -> "pro_home"
+                        else -> "consumer_home"
+                    }
+                    navController.navigate(home) {
+                        // Login is removed from the back stack so back from home does not reopen
+                        // it.
+                        popUpTo("login") { inclusive = true }
+                    }
+                },
+                onBack = { navController.popBackStack() },
+            )
+        }
+
+        // ─── Consumer tabs ───────────────────────────────────────────────
+        composable("consumer_home") {
+            ConsumerHomeScreen(
+                onPropertyTap = { listingId -> navController.navigate("property_detail/$listingId") },
+                onNavigate = { route -> navController.navigate(route) { launchSingleTop = true } },
+                onLogout = {
+                    sessionManager.clearSession()
+                    navController.navigate("browse") { popUpTo("consumer_home") { inclusive = true } }
+                },
+            )
+        }
+        composable("consumer_open_houses") {
+            ConsumerOpenHousesScreen(
+                onPropertyTap = { listingId -> navController.navigate("property_detail/$listingId") },
+            )
+        }
+
+        // ─── Pro tabs ────────────────────────────────────────────────────
+        composable("pro_home") {
+            ProHomeScreen(
+                onNavigate = { route -> navController.navigate(route) { launchSingleTop = true } },
+                onLogout = {
+                    sessionManager.clearSession()
+                    navController.navigate("browse") { popUpTo("pro_home") { inclusive = true } }
+                },
+            )
+        }
+        composable("pro_virtual_tours") {
+            ProVirtualToursScreen(
+                onCreateTour = { navController.navigate("create_tour_flow") },
+                onViewTour = { tourId -> navController.navigate("tour_detail/$tourId") },
+            )
+        }
+        composable("create_tour_flow") {
+            CreateTourFlowScreen(
+                onBack = { navController.popBackStack() },
+                onComplete = { tourDbId -> navController.navigate("tour_editor/$tourDbId") { popUpTo("pro_virtual_tours") } },
+            )
+        }
+        composable("tour_detail/{tourDbId}") {
+            com.ixvivex.ui.pro.virtualtours.ProTourDetailScreen(
+                onBack = { navController.popBackStack() },
+                onEdit = { id -> navController.navigate("tour_editor/$id") },
+            )
+        }
+        composable("tour_editor/{tourDbId}") {
+            TourEditorScreen(
+                onBack = { navController.popBackStack("pro_virtual_tours", inclusive = false) },
+                onSave = { navController.popBackStack("pro_virtual_tours", inclusive = false) },
+                onPreview = { previewId -> navController.navigate("tour_preview/$previewId") },
+            )
+        }
+        composable("tour_preview/{virtualTourId}") {
+            TourPlayerScreen(
+                onBack = { navController.popBackStack() },
+            )
+        }
+        composable("select_listing_for_tour") {
+            SelectListingForTourScreen(
+                onBack = { navController.popBackStack() },
+                onSelectListing = { listingId -> navController.navigate("create_tour/$listingId") },
+            )
+        }
+        composable("pro_open_houses") {
+            ProOpenHousesScreen(
+                onCreateOpenHouse = { listingId -> navController.navigate("property_detail/$listingId") },
+            )
+        }
+        composable("pro_favorites") {
+            ProFavoritesScreen(
+                onPropertyTap = { listingId -> navController.navigate("property_detail/$listingId") },
+            )
+        }
+        composable("pro_saved_searches") {
+            ProSavedSearchesScreen(
+                onSearchTap = { navController.navigate("browse") },
+            )
+        }
+        composable("pro_leads") {
+            ProLeadsScreen(
+                onLeadTap = { leadId -> navController.navigate("lead_detail/$leadId") },
+            )
+        }
+        composable("lead_detail/{leadId}") {
+            ProLeadDetailScreen(onBack = { navController.popBackStack() })
+        }
+        composable("pro_profile") {
+            ProProfileScreen(
+                onUpgrade = { navController.navigate("pro_billing") },
+                onNavigate = { route -> navController.navigate(route) { launchSingleTop = true } },
+                onLogout = {
+                    sessionManager.clearSession()
+                    navController.navigate("browse") { popUpTo("pro_home") { inclusive = true } }
+                },
+            )
+        }
+        composable("pro_messages") {
+            ProMessagesScreen(
+                onThreadTap = { threadId -> navController.navigate("message_thread/$threadId") },
+            )
+        }
+        composable("pro_clients") {
+            ProClientsScreen()
+        }
+        composable("pro_analytics") {
+            ProAnalyticsScreen()
+        }
+
+        // ─── Thread → reply chat ─────────────────────────────────────────
+        composable("message_thread/{threadId}") {
+            MessageThreadScreen(onBack = { navController.popBackStack() })
+        }
+
+        // ─── Pro tool hub screens ────────────────────────────────────────
+        for (route in listOf(
+            "pro_cma",
+            "pro_email_campaigns",
+            "pro_listing_sites",
+            "pro_agent_page",
+            "pro_blog",
+            "pro_automations",
+        )) {
+            // Each route becomes its own destination, and the route string is passed on so one
+            // placeholder can serve all of them.
+            composable(route) { ProToolPlaceholderScreen(route, onBack = { navController.popBackStack() }) }
+        }
+
+        // ─── Create tour wizard ──────────────────────────────────────────
+        composable("create_tour/{listingId}") {
+            CreateTourScreen(
+                vtRepo = vtRepo,
+                onBack = { navController.popBackStack() },
+                onSave = { virtualTourId ->
+                    val encoded = virtualTourId.toUtf8Base64()
+                    navController.navigate("virtual_realtor/$encoded") {
+                        // The destination is named by its route pattern, not by a filled-in route.
+                        // The property detail screen stays below the chat.
+                        popUpTo("property_detail/{listingId}") { inclusive = false }
+                    }
+                },
+            )
+        }
+    }
+}
+
+@Composable
+private fun BrowseScreen(
+    onPropertyClick: (String) -> Unit,
+    onLoginClick: () -> Unit,
+    onVirtualRealtor: (() -> Unit)? = null,
+) {
+    // rememberSaveable keeps the chosen tab across configuration changes. 0 is search and 1 is
+    // open houses; any other value shows nothing.
+    var selectedTab by rememberSaveable { mutableIntStateOf(0) }
+
+    Scaffold(
+        bottomBar = {
+            NavigationBar {
+                browseNavigationItems(selectedTab, { selectedTab = it }, onLoginClick)
+            }
+        },
+        floatingActionButton = {
+            onVirtualRealtor?.let {
+                ExtendedFloatingActionButton(
+                    onClick = it,
+                    containerColor = MaterialTheme.colorScheme.primary,
+                ) {
+                    fabLabel()
+                }
+            }
+        },
+    ) { padding ->
+        Box(modifier = Modifier.padding(padding).fillMaxSize()) {
+            // Each tab draws its own TopAppBar inside the Scaffold body, so the title changes with
+            // the tab.
+            when (selectedTab) {
+                0 -> Column(modifier = Modifier.fillMaxSize()) {
+                    TopAppBar(title = { browseTitle() })
+                    PropertySearchContent(
+                        onPropertyClick = onPropertyClick,
+                        onLoginClick = onLoginClick,
+                    )
+                }
+                1 -> Column(modifier = Modifier.fillMaxSize()) {
+                    TopAppBar(title = { openHouseTitle() })
+                    OpenHouseScreen(onOpenHouseClick = onPropertyClick)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Determines the correct home destination for a given role.
+ * professional and admin → pro_home, anything else (including null) → consumer_home.
+ */
+private fun homeRouteForRole(role: String?): String = when (role) {
+    "professional", "admin" -> "pro_home"
+    else -> "consumer_home"
+}

@@ -1,0 +1,37 @@
+package com.ixvivex.ui
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.ixvivex.data.SessionManager
+import com.ixvivex.ui.consumer.ConsumerHomeScreen
+
+/**
+ * Browse home for consumers. It can open listings, login, search filters, or log out.
+ */
+private class ConsumerHomeDestination(
+    private val navController: NavHostController,
+    private val sessionManager: SessionManager,
+) : @Composable (
+    androidx.compose.animation.AnimatedContentScope,
+    androidx.navigation.NavBackStackEntry,
+) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: androidx.compose.animation.AnimatedContentScope,
+        backStackEntry: androidx.navigation.NavBackStackEntry,
+    ) {
+        val nav = navController
+        val nav2 = navController
+        val nav3 = navController
+        val session = sessionManager
+        ConsumerHomeScreen(
+            onOpenProperty = { id -> nav.navigate("property_detail/$id") },
+            onLogin = { nav2.navigate("login") },
+            onSearchFilters = { route -> nav3.navigate(route) },
+            onLogout = {
+                session.clearSession()
+                nav.navigate("browse") { popUpTo(0) { inclusive = true } }
+            },
+        )
+    }
+}

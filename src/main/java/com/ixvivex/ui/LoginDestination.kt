@@ -1,0 +1,41 @@
+package com.ixvivex.ui
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.ixvivex.data.AuthRepository
+import com.ixvivex.data.SessionManager
+
+/**
+ * Login screen. magicLinkToken may be null, and it is passed through to the screen unchanged.
+ */
+private class LoginDestination(
+    private val authRepo: AuthRepository,
+    private val magicLinkToken: String?,
+    private val sessionManager: SessionManager,
+    private val navController: NavHostController,
+) : @Composable (
+    androidx.compose.animation.AnimatedContentScope,
+    androidx.navigation.NavBackStackEntry,
+) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: androidx.compose.animation.AnimatedContentScope,
+        backStackEntry: androidx.navigation.NavBackStackEntry,
+    ) {
+        val repository = authRepo
+        val linkToken = magicLinkToken
+        val session = sessionManager
+        val nav = navController
+        LoginScreen(
+            authRepository = repository,
+            onLoggedIn = { loggedIn ->
+                session.saveSession(loggedIn)
+                nav.navigate(homeRouteForRole(loggedIn.role)) {
+                    // Clearing the whole stack stops Back from returning to login.
+                    popUpTo(0) { inclusive = true }
+                }
+            },
+            magicLinkToken = linkToken,
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixvivex.ui
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.ixvivex.ui.pro.MessagesListContent
+
+/**
+ * Conversation list shown in pro mode. Tapping a thread opens it by id.
+ */
+private class MessagesListDestination(
+    private val navController: NavHostController,
+) : @Composable (
+    androidx.compose.animation.AnimatedContentScope,
+    androidx.navigation.NavBackStackEntry,
+) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: androidx.compose.animation.AnimatedContentScope,
+        backStackEntry: androidx.navigation.NavBackStackEntry,
+    ) {
+        val nav = navController
+        // The thread id is put into the route path, so it must be a valid route segment.
+        MessagesListContent(onOpenThread = { nav.navigate("message_thread/$it") }, isPro = true, onBack = { navController.popBackStack() })
+    }
+}

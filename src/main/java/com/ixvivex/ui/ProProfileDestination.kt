@@ -1,0 +1,35 @@
+package com.ixvivex.ui
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.ixvivex.data.SessionManager
+import com.ixvivex.ui.pro.ProProfileScreen
+
+/**
+ * Profile screen for a pro account. Logging out clears the stored session and restarts navigation
+ * at "browse".
+ */
+private class ProProfileDestination(
+    private val navController: NavHostController,
+    private val sessionManager: SessionManager,
+) : @Composable (
+    androidx.compose.animation.AnimatedContentScope,
+    androidx.navigation.NavBackStackEntry,
+) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: androidx.compose.animation.AnimatedContentScope,
+        backStackEntry: androidx.navigation.NavBackStackEntry,
+    ) {
+        val nav = navController
+        val session = sessionManager
+        val controller = navController
+        ProProfileScreen(
+            onBack = { nav.popBackStack() },
+            onLogout = {
+                session.clearSession()
+                controller.navigate("browse") { popUpTo(0) { inclusive = true } }
+            },
+        )
+    }
+}

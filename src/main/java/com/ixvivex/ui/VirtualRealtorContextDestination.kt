@@ -1,0 +1,30 @@
+package com.ixvivex.ui
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.ixvivex.ui.ai.VirtualRealtorScreen
+
+/**
+ * Same assistant screen, but seeded with a "context" argument from the route.
+ */
+private class VirtualRealtorContextDestination(
+    private val navController: NavHostController,
+) : @Composable (
+    androidx.compose.animation.AnimatedContentScope,
+    androidx.navigation.NavBackStackEntry,
+) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: androidx.compose.animation.AnimatedContentScope,
+        backStackEntry: androidx.navigation.NavBackStackEntry,
+    ) {
+        // A missing "context" argument becomes "", which the screen gets as an empty summary.
+        val contextSummary = backStackEntry.arguments?.getString("context") ?: ""
+        val nav = navController
+        VirtualRealtorScreen(
+            onBack = { nav.popBackStack() },
+            onOpenListing = { id -> nav.navigate("property_detail/$id") },
+            contextSummary = contextSummary,
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixvivex.ui.consumer
+
+// Default per-item value: none.
+object DefaultItemKey : (Any?) -> Any? {
+    /**
+     * Ignores its argument, so every item, null included, yields null.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,41 @@
+package com.ixvivex.ui.pro
+
+import androidx.compose.runtime.MutableState
+import com.ixvivex.network.ApiService
+import com.ixvivex.network.LeadListItem
+import com.ixvivex.network.LeadNoteCreateRequest
+import com.ixvivex.network.LeadNoteItem
+
+/** Posts a new note for the lead, prepends it to the list on success and clears the input. */
+internal class AddLeadNote(
+    private val api: ApiService,
+    private val lead: LeadListItem,
+    private val newNoteTextDelegate: MutableState<String>,
+    private val newNoteTypeDelegate: MutableState<String>,
+    private val notesDelegate: MutableState<List<LeadNoteItem>>,
+    private val isAddingNoteDelegate: MutableState<Boolean>,
+) {
+    suspend operator fun invoke() {
+        try {
+            val response = api.addLeadNote(
+                LeadNoteCreateRequest(
+                    lead.id,
+                    newNoteTextDelegate.value.trim(),
+                    newNoteTypeDelegate.value,
+                ),
+            )
+            val note = response.note
+            // The list and input change only on a successful response that carries a note. On
+            // failure or exception the typed text is kept.
+            if (response.success == true && note != null) {
+                // The new note goes first: [a, b] becomes [note, a, b].
+                notesDelegate.value = listOf(note) + notesDelegate.value
+                newNoteTextDelegate.value = ""
+            }
+        } catch (_: Exception) {
+        } finally {
+            // Runs on every outcome, so the busy flag always clears. This class never sets it.
+            isAddingNoteDelegate.value = false
+        }
+    }
+}

@@ -1,0 +1,317 @@
+package com.ixvivex.ui.pro
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.unit.dp
+import com.ixvivex.network.ApiClient
+import com.ixvivex.network.ClientItem
+import com.ixvivex.network.InviteClientRequest
+import kotlinx.coroutines.launch
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ClientsScreen(
+    onBack: () -> Unit
+) {
+    val apiService = ApiClient.apiService
+    val scope = rememberCoroutineScope()
+
+    val clients = remember { mutableStateOf<List<ClientItem>>(emptyList()) }
+    // Starts true so the first frame shows the spinner rather than the empty state before the
+    // first load finishes.
+    val isLoading = remember { mutableStateOf(true) }
+    // "all" matches the first chip's key and means no status filter is sent.
+    val statusFilter = remember { mutableStateOf("all") }
+    // Typing only updates this value. The list reloads on the keyboard search action, a chip tap,
+    // refresh or a successful invite.
+    val searchQuery = remember { mutableStateOf("") }
+    val showInvite = remember { mutableStateOf(false) }
+    val inviteEmail = remember { mutableStateOf("") }
+    val inviteResult = remember { mutableStateOf<String?>(null) }
+    val isInviting = remember { mutableStateOf(false) }
+
+    // Keyed on Unit, so it loads once each time the screen enters composition. The fetch runs in
+    // the remembered scope, not in this effect's scope.
+    LaunchedEffect(Unit) {
+        loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+    }
+
+    // The title count is the size of the currently loaded list, which is filtered, not a total of
+    // all clients.
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Clients (${clients.value.size})") },
+                navigationIcon = {
+                    IconButton(onClick = onBack) {
+                        Icon(
+                            imageVector = Icons.Default.ArrowBack,
+                            contentDescription = "Back"
+                        )
+                    }
+                },
+                actions = {
+                    IconButton(onClick = {
+                        loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                    }) {
+                        Icon(
+                            imageVector = Icons.Default.Refresh,
+                            contentDescription = "Refresh"
+                        )
+                    }
+                    IconButton(onClick = { showInvite.value = true }) {
+                        Icon(
+                            imageVector = Icons.Default.PersonAdd,
+                            contentDescription = "Invite client"
+                        )
+                    }
+                }
+            )
+        }
+    ) { innerPadding ->
+        Column(
+            modifier = Modifier
+                .padding(innerPadding)
+                .fillMaxSize()
+        ) {
+            // Search
+            OutlinedTextField(
+                value = searchQuery.value,
+                onValueChange = { searchQuery.value = it },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 16.dp, vertical = 4.dp),
+                placeholder = { Text("Search clients") },
+                leadingIcon = {
+                    Icon(
+                        imageVector = Icons.Default.Search,
+                        contentDescription = null
+                    )
+                },
+                keyboardOptions = KeyboardOptions(
+                    imeAction = ImeAction.Search
+                ),
+                keyboardActions = KeyboardActions(onSearch = {
+                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                }),
+                singleLine = true
+            )
+
+            // Status filter
+            Row(
+                modifier = Modifier
+                    .padding(horizontal = 16.dp, vertical = 4.dp),
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+                verticalAlignment = Alignment.Top
+            ) {
+                // The first value of each pair is the key passed to the server, except "all". The
+                // second is the chip text.
+                listOf("all" to "All", "active" to "Active", "inactive" to "Inactive").forEach { (key, label) ->
+                    FilterChip(
+                        selected = statusFilter.value == key,
+                        onClick = {
+                            statusFilter.value = key
+                            loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                        },
+                        label = {
+                            Text(
+                                text = label,
+                                maxLines = 1,
+                                softWrap = false
+                            )
+                        }
+                    )
+                }
+            }
+
+            // The spinner replaces the whole list on every reload, including refresh and filter
+            // changes.
+            if (isLoading.value) {
+                Box(
+                    modifier = Modifier.fillMaxSize(),
+                    contentAlignment = Alignment.Center
+                ) {
+                    CircularProgressIndicator()
+                }
+            } else if (clients.value.isEmpty()) {
+                Box(
+                    modifier = Modifier.fillMaxSize(),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                        Text(
+                            "No clients yet",
+                            style = MaterialTheme.typography.titleMedium
+                        )
+                        Spacer(modifier = Modifier.height(8.dp))
+                        Button(onClick = { showInvite.value = true }) {
+                            Text("Invite first client")
+                        }
+                    }
+                }
+            } else {
+                LazyColumn(
+                    contentPadding = PaddingValues(16.dp)
+                ) {
+                    items(clients.value) { client ->
+                        ClientListItem(client = client)
+                    }
+                }
+            }
+        }
+    }
+
+    // Closing the dialog clears the result message but keeps the typed email, so reopening it
+    // shows the previous address.
+    if (showInvite.value) {
+        AlertDialog(
+            onDismissRequest = {
+                showInvite.value = false
+                inviteResult.value = null
+            },
+            confirmButton = {
+                Button(
+                    onClick = {
+                        isInviting.value = true
+                        inviteResult.value = null
+                        scope.launch {
+                            try {
+                                val response = apiService.inviteClient(
+                                    InviteClientRequest(
+                                        email = inviteEmail.value,
+                                        name = null
+                                    )
+                                )
+                                // Only HTTP 201 counts as success. Otherwise the server's "error"
+                                // field is shown, or "Failed to send" if the body has none.
+                                inviteResult.value = if (response.status == 201) {
+                                    "Sent invite to ${inviteEmail.value}"
+                                } else {
+                                    response.json?.get("error") ?: "Failed to send"
+                                }
+                                // The list is reloaded only after a successful invite, so the new
+                                // client appears under the current search and filter.
+                                if (response.status == 201) {
+                                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                                }
+                            } catch (e: Exception) {
+                                // If the exception has no message, inviteResult stays null and no
+                                // result text is shown.
+                                inviteResult.value = e.message
+                            } finally {
+                                // Always clears the in-flight flag, so the send button becomes
+                                // usable again after success or failure.
+                                isInviting.value = false
+                            }
+                        }
+                    },
+                    enabled = inviteEmail.value.isNotBlank() && !isInviting.value
+                ) {
+                    // The button is disabled while an invite is in flight or the email is blank,
+                    // so the same invite cannot be sent twice at once.
+                    Text(if (isInviting.value) "Sending..." else "Send invite")
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = {
+                    showInvite.value = false
+                    inviteResult.value = null
+                }) {
+                    Text("Cancel")
+                }
+            },
+            title = { Text("Invite client") },
+            text = {
+                Column {
+                    OutlinedTextField(
+                        value = inviteEmail.value,
+                        onValueChange = { inviteEmail.value = it },
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { Text("Email") },
+                        singleLine = true
+                    )
+                    inviteResult.value?.let { result ->
+                        Spacer(modifier = Modifier.height(8.dp))
+                        // The colour depends on the result starting with "Sent", which ties it to
+                        // the success wording above. Rewording that message changes the colour.
+                        Text(
+                            text = result,
+                            style = MaterialTheme.typography.bodySmall,
+                            color = if (result.startsWith("Sent")) {
+                                MaterialTheme.colorScheme.primary
+                            } else {
+                                MaterialTheme.colorScheme.error
+                            }
+                        )
+                    }
+                }
+            }
+        )
+    }
+}
+
+/**
+ * Starts a fetch with the current search and status filter. isLoading is set before launching so
+ * the spinner shows at once. A blank query and the "all" filter are sent as null, so neither is
+ * applied. If the request fails, the previous list stays as it is.
+ */
+private fun loadClients(
+    scope: kotlinx.coroutines.CoroutineScope,
+    isLoading: androidx.compose.runtime.MutableState<Boolean>,
+    apiService: com.ixvivex.network.ApiService,
+    searchQuery: androidx.compose.runtime.MutableState<String>,
+    statusFilter: androidx.compose.runtime.MutableState<String>,
+    clients: androidx.compose.runtime.MutableState<List<ClientItem>>
+) {
+    isLoading.value = true
+    scope.launch {
+        try {
+            val response = apiService.getClients(
+                searchQuery.value.takeIf { it.isNotBlank() },
+                statusFilter.value.takeIf { it != "all" }
+            )
+            clients.value = response.clients
+        } catch (_: Exception) {
+        } finally {
+            isLoading.value = false
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.ixvivex.ui.pro
+
+import kotlin.jvm.internal.Lambda
+
+class ItemContentTypeLambda2(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : Lambda<Any?>(1), (Int) -> Any? {
+    /**
+     * Same as ItemContentTypeLambda: an out-of-range index throws before contentType runs.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

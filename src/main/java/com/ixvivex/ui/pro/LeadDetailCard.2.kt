@@ -1,0 +1,37 @@
+package com.ixvivex.ui.pro
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Card
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import com.ixvivex.network.ApiService
+import com.ixvivex.network.LeadListItem
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Holds one lead's card state. The caller's MutableState holders are passed through unchanged, so
+ * writes made inside the card reach whoever owns them.
+ */
+internal class LeadDetailCard(
+    private val lead: LeadListItem,
+    private val showStatusMenuDelegate: MutableState<Boolean>,
+    private val currentStatusDelegate: MutableState<String>,
+    private val coroutineScope: CoroutineScope,
+    private val api: ApiService,
+) {
+    @Composable
+    fun LazyItemScope.Content() {
+        // Full-width card, so each lead fills the width of the list row.
+        Card(modifier = Modifier.fillMaxWidth()) {
+            LeadDetailCardContent(
+                lead = lead,
+                showStatusMenuDelegate = showStatusMenuDelegate,
+                currentStatusDelegate = currentStatusDelegate,
+                coroutineScope = coroutineScope,
+                api = api,
+            )
+        }
+    }
+}

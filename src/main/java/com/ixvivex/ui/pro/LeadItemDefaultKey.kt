@@ -1,0 +1,9 @@
+package com.ixvivex.ui.pro
+
+/** Default content type lambda: every item gets a null content type. */
+object LeadItemDefaultKey : Function1<Any?, Any?> {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

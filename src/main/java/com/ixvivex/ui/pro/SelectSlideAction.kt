@@ -1,0 +1,13 @@
+package com.ixvivex.ui.pro
+
+/**
+ * Click handler that makes the captured index the selected slide.
+ */
+private class SelectSlideAction(
+    private val index: Int,
+    private val selectedIndex: androidx.compose.runtime.MutableIntState,
+) : () -> Unit {
+    override fun invoke() {
+        selectedIndex.intValue = index
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixvivex.ui.pro
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Small label text, also used for the title card chip labels.
+ */
+@Composable
+internal fun LanguageLabel(label: String) {
+    Text(label, style = MaterialTheme.typography.labelSmall)
+}
