@@ -7,7 +7,7 @@ import com.ixvivex.ui.pro.AnalyticsScreen
 /**
  * Analytics screen. Back pops it off the stack.
  */
-private class AnalyticsDestination(
+internal class AnalyticsDestination(
     private val navController: NavHostController,
 ) : @Composable (
     androidx.compose.animation.AnimatedContentScope,

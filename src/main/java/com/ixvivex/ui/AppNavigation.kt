@@ -28,6 +28,19 @@ import com.ixvivex.data.SessionManager
 import com.ixvivex.data.VirtualTourRepository
 import com.ixvivex.ui.common.PropertySearchContent
 import com.ixvivex.ui.consumer.OpenHouseScreen
+import com.ixvivex.ui.consumer.ProFavoritesScreen
+import com.ixvivex.ui.consumer.ProSavedSearchesScreen
+import com.ixvivex.ui.consumer.PropertyDetailScreen
+import com.ixvivex.ui.consumer.toVirtualRealtorContext
+import com.ixvivex.ui.pro.CreateTourFlow
+import com.ixvivex.ui.pro.ProHomeScreen
+import com.ixvivex.ui.pro.ProLeadDetailScreen
+import com.ixvivex.ui.pro.ProLeadsScreen
+import com.ixvivex.ui.pro.ProVirtualToursScreen
+import com.ixvivex.ui.pro.SelectListingForTourScreen
+import com.ixvivex.ui.pro.TourDetailScreen
+import com.ixvivex.ui.pro.TourEditorScreen
+import com.ixvivex.ui.pro.TourPlayerScreen
 
 @Composable
 fun AppNavigation(
@@ -94,73 +107,37 @@ fun AppNavigation(
         }
         composable("property_detail/{listingId}") {
             PropertyDetailScreen(
+                listingId = it.arguments?.getString("listingId") ?: "",
                 onBack = { navController.popBackStack() },
                 onVirtualRealtor = { listing ->
                     val encoded = listing.toVirtualRealtorContext()
                     navController.navigate("virtual_realtor/$encoded")
                 },
+                onLogin = { navController.navigate("login") },
             )
         }
 
         // ─── Virtual Realtor chat ────────────────────────────────────────
-        composable("virtual_realtor") {
-            VirtualRealtorScreen(
-                initialContext = null,
-                onBack = { navController.popBackStack() },
-            )
-        }
-        composable("virtual_realtor/{context}") {
-            // This is null when the route is reached without the argument. VirtualRealtorScreen
-            // then gets the same null as the plain virtual_realtor route.
-            val encodedContext = it.arguments?.getString("context")
-            VirtualRealtorScreen(
-                initialContext = encodedContext,
-                onBack = { navController.popBackStack() },
-            )
-        }
+        composable("virtual_realtor", content = VirtualRealtorDestination(navController))
+        composable("virtual_realtor/{context}", content = VirtualRealtorContextDestination(navController))
 
         // ─── Auth screens ────────────────────────────────────────────────
-        composable("login") {
-            LoginScreen(
-                authRepository = authRepository,
-                autoVerifyToken = magicLinkToken,
-                sessionManager = sessionManager,
-                onLoginSuccess = { role ->
-                    val home = when (role) {
-                        "professional", "admin" -> "pro_home"
-                        else -> "consumer_home"
-                    }
-                    navController.navigate(home) {
-                        // Login is removed from the back stack so back from home does not reopen
-                        // it.
-                        popUpTo("login") { inclusive = true }
-                    }
-                },
-                onBack = { navController.popBackStack() },
-            )
-        }
+        composable("login", content = LoginDestination(authRepository, magicLinkToken, sessionManager, navController))
 
         // ─── Consumer tabs ───────────────────────────────────────────────
-        composable("consumer_home") {
-            ConsumerHomeScreen(
-                onPropertyTap = { listingId -> navController.navigate("property_detail/$listingId") },
-                onNavigate = { route -> navController.navigate(route) { launchSingleTop = true } },
-                onLogout = {
-                    sessionManager.clearSession()
-                    navController.navigate("browse") { popUpTo("consumer_home") { inclusive = true } }
-                },
-            )
-        }
+        composable("consumer_home", content = ConsumerHomeDestination(navController, sessionManager))
         composable("consumer_open_houses") {
-            ConsumerOpenHousesScreen(
-                onPropertyTap = { listingId -> navController.navigate("property_detail/$listingId") },
+            OpenHouseScreen(
+                onPropertyClick = { listingId -> navController.navigate("property_detail/$listingId") },
             )
         }
 
         // ─── Pro tabs ────────────────────────────────────────────────────
         composable("pro_home") {
             ProHomeScreen(
-                onNavigate = { route -> navController.navigate(route) { launchSingleTop = true } },
+                onCreateTour = { listingId -> navController.navigate("create_tour/$listingId") },
+                onNavigateMore = { route -> navController.navigate(route) { launchSingleTop = true } },
+                onPropertyClick = { listingId -> navController.navigate("property_detail/$listingId") },
                 onLogout = {
                     sessionManager.clearSession()
                     navController.navigate("browse") { popUpTo("pro_home") { inclusive = true } }
@@ -174,26 +151,28 @@ fun AppNavigation(
             )
         }
         composable("create_tour_flow") {
-            CreateTourFlowScreen(
+            CreateTourFlow(
                 onBack = { navController.popBackStack() },
-                onComplete = { tourDbId -> navController.navigate("tour_editor/$tourDbId") { popUpTo("pro_virtual_tours") } },
+                onCreated = { tourDbId -> navController.navigate("tour_editor/$tourDbId") { popUpTo("pro_virtual_tours") } },
             )
         }
         composable("tour_detail/{tourDbId}") {
-            com.ixvivex.ui.pro.virtualtours.ProTourDetailScreen(
+            TourDetailScreen(
+                tourId = it.arguments?.getString("tourDbId") ?: "",
                 onBack = { navController.popBackStack() },
-                onEdit = { id -> navController.navigate("tour_editor/$id") },
+                onEditSlides = { id -> navController.navigate("tour_editor/$id") },
+                onPreviewTour = { previewId -> navController.navigate("tour_preview/$previewId") },
             )
         }
         composable("tour_editor/{tourDbId}") {
             TourEditorScreen(
-                onBack = { navController.popBackStack("pro_virtual_tours", inclusive = false) },
-                onSave = { navController.popBackStack("pro_virtual_tours", inclusive = false) },
-                onPreview = { previewId -> navController.navigate("tour_preview/$previewId") },
+                tourId = it.arguments?.getString("tourDbId") ?: "",
+                onBack = { navController.popBackStack() },
             )
         }
         composable("tour_preview/{virtualTourId}") {
             TourPlayerScreen(
+                virtualTourId = it.arguments?.getString("virtualTourId") ?: "",
                 onBack = { navController.popBackStack() },
             )
         }
@@ -204,8 +183,8 @@ fun AppNavigation(
             )
         }
         composable("pro_open_houses") {
-            ProOpenHousesScreen(
-                onCreateOpenHouse = { listingId -> navController.navigate("property_detail/$listingId") },
+            OpenHouseScreen(
+                onPropertyClick = { listingId -> navController.navigate("property_detail/$listingId") },
             )
         }
         composable("pro_favorites") {
@@ -220,38 +199,24 @@ fun AppNavigation(
         }
         composable("pro_leads") {
             ProLeadsScreen(
+                onBack = { navController.popBackStack() },
                 onLeadTap = { leadId -> navController.navigate("lead_detail/$leadId") },
             )
         }
         composable("lead_detail/{leadId}") {
-            ProLeadDetailScreen(onBack = { navController.popBackStack() })
-        }
-        composable("pro_profile") {
-            ProProfileScreen(
-                onUpgrade = { navController.navigate("pro_billing") },
-                onNavigate = { route -> navController.navigate(route) { launchSingleTop = true } },
-                onLogout = {
-                    sessionManager.clearSession()
-                    navController.navigate("browse") { popUpTo("pro_home") { inclusive = true } }
-                },
+            ProLeadDetailScreen(
+                leadId = it.arguments?.getString("leadId") ?: "",
+                onBack = { navController.popBackStack() },
             )
         }
-        composable("pro_messages") {
-            ProMessagesScreen(
-                onThreadTap = { threadId -> navController.navigate("message_thread/$threadId") },
-            )
-        }
-        composable("pro_clients") {
-            ProClientsScreen()
-        }
-        composable("pro_analytics") {
-            ProAnalyticsScreen()
-        }
+        composable("pro_profile", content = ProProfileDestination(navController, sessionManager))
+        composable("pro_billing", content = PlaceholderDestination("pro_billing", navController))
+        composable("pro_messages", content = MessagesListDestination(navController))
+        composable("pro_clients", content = ClientsDestination(navController))
+        composable("pro_analytics", content = AnalyticsDestination(navController))
 
         // ─── Thread → reply chat ─────────────────────────────────────────
-        composable("message_thread/{threadId}") {
-            MessageThreadScreen(onBack = { navController.popBackStack() })
-        }
+        composable("message_thread/{threadId}", content = MessageThreadDestination(navController))
 
         // ─── Pro tool hub screens ────────────────────────────────────────
         for (route in listOf(
@@ -264,24 +229,11 @@ fun AppNavigation(
         )) {
             // Each route becomes its own destination, and the route string is passed on so one
             // placeholder can serve all of them.
-            composable(route) { ProToolPlaceholderScreen(route, onBack = { navController.popBackStack() }) }
+            composable(route, content = PlaceholderDestination(route, navController))
         }
 
         // ─── Create tour wizard ──────────────────────────────────────────
-        composable("create_tour/{listingId}") {
-            CreateTourScreen(
-                vtRepo = vtRepo,
-                onBack = { navController.popBackStack() },
-                onSave = { virtualTourId ->
-                    val encoded = virtualTourId.toUtf8Base64()
-                    navController.navigate("virtual_realtor/$encoded") {
-                        // The destination is named by its route pattern, not by a filled-in route.
-                        // The property detail screen stays below the chat.
-                        popUpTo("property_detail/{listingId}") { inclusive = false }
-                    }
-                },
-            )
-        }
+        composable("create_tour/{listingId}", content = CreateTourDestination(vtRepo, navController))
     }
 }
 
@@ -320,12 +272,12 @@ private fun BrowseScreen(
                     TopAppBar(title = { browseTitle() })
                     PropertySearchContent(
                         onPropertyClick = onPropertyClick,
-                        onLoginClick = onLoginClick,
+                        onLoginRequired = onLoginClick,
                     )
                 }
                 1 -> Column(modifier = Modifier.fillMaxSize()) {
                     TopAppBar(title = { openHouseTitle() })
-                    OpenHouseScreen(onOpenHouseClick = onPropertyClick)
+                    OpenHouseScreen(onPropertyClick = onPropertyClick)
                 }
             }
         }
@@ -336,7 +288,7 @@ private fun BrowseScreen(
  * Determines the correct home destination for a given role.
  * professional and admin → pro_home, anything else (including null) → consumer_home.
  */
-private fun homeRouteForRole(role: String?): String = when (role) {
+internal fun homeRouteForRole(role: String?): String = when (role) {
     "professional", "admin" -> "pro_home"
     else -> "consumer_home"
 }

@@ -7,7 +7,7 @@ import com.ixvivex.ui.pro.ClientsScreen
 /**
  * Client list screen. Back pops it off the stack.
  */
-private class ClientsDestination(
+internal class ClientsDestination(
     private val navController: NavHostController,
 ) : @Composable (
     androidx.compose.animation.AnimatedContentScope,

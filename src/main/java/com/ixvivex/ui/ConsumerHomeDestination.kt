@@ -8,7 +8,7 @@ import com.ixvivex.ui.consumer.ConsumerHomeScreen
 /**
  * Browse home for consumers. It can open listings, login, search filters, or log out.
  */
-private class ConsumerHomeDestination(
+internal class ConsumerHomeDestination(
     private val navController: NavHostController,
     private val sessionManager: SessionManager,
 ) : @Composable (

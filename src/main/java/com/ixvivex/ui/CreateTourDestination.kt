@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import com.ixvivex.data.VirtualTourRepository
 
-private class CreateTourDestination(
+internal class CreateTourDestination(
     private val tourRepo: VirtualTourRepository,
     private val navController: NavHostController,
 ) : @Composable (

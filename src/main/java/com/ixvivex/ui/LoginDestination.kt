@@ -8,7 +8,7 @@ import com.ixvivex.data.SessionManager
 /**
  * Login screen. magicLinkToken may be null, and it is passed through to the screen unchanged.
  */
-private class LoginDestination(
+internal class LoginDestination(
     private val authRepo: AuthRepository,
     private val magicLinkToken: String?,
     private val sessionManager: SessionManager,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import com.ixvivex.ui.pro.MessageThreadScreen
 
-private class MessageThreadDestination(
+internal class MessageThreadDestination(
     private val navController: NavHostController,
 ) : @Composable (
     androidx.compose.animation.AnimatedContentScope,

@@ -7,7 +7,7 @@ import com.ixvivex.ui.pro.MessagesListContent
 /**
  * Conversation list shown in pro mode. Tapping a thread opens it by id.
  */
-private class MessagesListDestination(
+internal class MessagesListDestination(
     private val navController: NavHostController,
 ) : @Composable (
     androidx.compose.animation.AnimatedContentScope,

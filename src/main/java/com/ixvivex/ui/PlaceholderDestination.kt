@@ -3,7 +3,7 @@ package com.ixvivex.ui
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
-private class PlaceholderDestination(
+internal class PlaceholderDestination(
     private val route: String,
     private val navController: NavHostController,
 ) : @Composable (

@@ -9,7 +9,7 @@ import com.ixvivex.ui.pro.ProProfileScreen
  * Profile screen for a pro account. Logging out clears the stored session and restarts navigation
  * at "browse".
  */
-private class ProProfileDestination(
+internal class ProProfileDestination(
     private val navController: NavHostController,
     private val sessionManager: SessionManager,
 ) : @Composable (

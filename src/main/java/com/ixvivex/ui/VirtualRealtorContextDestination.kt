@@ -7,7 +7,7 @@ import com.ixvivex.ui.ai.VirtualRealtorScreen
 /**
  * Same assistant screen, but seeded with a "context" argument from the route.
  */
-private class VirtualRealtorContextDestination(
+internal class VirtualRealtorContextDestination(
     private val navController: NavHostController,
 ) : @Composable (
     androidx.compose.animation.AnimatedContentScope,

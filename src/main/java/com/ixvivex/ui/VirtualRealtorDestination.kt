@@ -7,7 +7,7 @@ import com.ixvivex.ui.ai.VirtualRealtorScreen
 /**
  * AI assistant screen without extra context. A chosen listing opens its detail route.
  */
-private class VirtualRealtorDestination(
+internal class VirtualRealtorDestination(
     private val navController: NavHostController,
 ) : @Composable (
     androidx.compose.animation.AnimatedContentScope,
