@@ -76,7 +76,7 @@ class VirtualTourRepository(private val context: Context) {
             }
 
             // Update tour with images
-            val patchReq = VirtualTourPatchRequest(images = urls)
+            val patchReq = VirtualTourPatchRequest(selectedImages = urls)
             val updateResp = api.updateVirtualTour(tourId, patchReq)
             if (updateResp.success) {
                 Result.success(true)

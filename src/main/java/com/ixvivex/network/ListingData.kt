@@ -1,11 +1,15 @@
 package com.ixvivex.network
 
 /**
- * Only ListingId is non-nullable; the address, price and status may each be missing for a listing.
+ * Only listingId is non-nullable; the address, price, status and details may each be missing for a listing.
  */
 data class ListingData(
-    val ListingId: String,
-    val UnparsedAddress: String?,
-    val ListPrice: Double?,
-    val MlsStatus: String?
+    val listingId: String,
+    val address: String?,
+    val listPrice: Double?,
+    val mlsStatus: String?,
+    val mlsNumber: String?,
+    val bedrooms: Int?,
+    val fullBaths: Int?,
+    val buildingAreaTotal: Int?
 )

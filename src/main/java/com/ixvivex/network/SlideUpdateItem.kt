@@ -12,5 +12,5 @@ data class SlideUpdateItem(
     val colorFilter: String? = null,
     val textOverlay: String? = null,
     val narrationText: String? = null,
-    val narrationTexts: Map<String, String>? = null
+    val narrationTexts: Map<String, String?>? = null
 )

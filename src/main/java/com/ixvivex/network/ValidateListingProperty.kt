@@ -6,6 +6,8 @@ package com.ixvivex.network
 data class ValidateListingProperty(
     val listingId: String?,
     val unparsedAddress: String?,
+    val city: String?,
+    val state: String?,
     val listPrice: Double?,
     val bedroomsTotal: Int?,
     val mlsStatus: String?

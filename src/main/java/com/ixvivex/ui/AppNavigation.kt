@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
@@ -153,7 +154,7 @@ fun AppNavigation(
         composable("create_tour_flow") {
             CreateTourFlow(
                 onBack = { navController.popBackStack() },
-                onCreated = { tourDbId -> navController.navigate("tour_editor/$tourDbId") { popUpTo("pro_virtual_tours") } },
+                onCreated = { tourDbId -> navController.navigate("tour_editor/$tourDbId") { popUpTo("create_tour_flow") { inclusive = true } } },
             )
         }
         composable("tour_detail/{tourDbId}") {
@@ -180,6 +181,7 @@ fun AppNavigation(
             SelectListingForTourScreen(
                 onBack = { navController.popBackStack() },
                 onSelectListing = { listingId -> navController.navigate("create_tour/$listingId") },
+                onViewTour = { tourDbId -> navController.navigate("tour_detail/$tourDbId") },
             )
         }
         composable("pro_open_houses") {
@@ -190,11 +192,13 @@ fun AppNavigation(
         composable("pro_favorites") {
             ProFavoritesScreen(
                 onPropertyTap = { listingId -> navController.navigate("property_detail/$listingId") },
+                onBack = { navController.popBackStack() },
             )
         }
         composable("pro_saved_searches") {
             ProSavedSearchesScreen(
-                onSearchTap = { navController.navigate("browse") },
+                onBack = { navController.popBackStack() },
+                onSearch = { navController.navigate("browse") },
             )
         }
         composable("pro_leads") {
@@ -237,6 +241,7 @@ fun AppNavigation(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun BrowseScreen(
     onPropertyClick: (String) -> Unit,

@@ -3,6 +3,7 @@ package com.ixvivex.ui
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import com.ixvivex.data.VirtualTourRepository
+import com.ixvivex.ui.pro.CreateTourScreen
 
 internal class CreateTourDestination(
     private val tourRepo: VirtualTourRepository,

@@ -20,6 +20,6 @@ internal class MessagesListDestination(
     ) {
         val nav = navController
         // The thread id is put into the route path, so it must be a valid route segment.
-        MessagesListContent(onOpenThread = { nav.navigate("message_thread/$it") }, isPro = true, onBack = { navController.popBackStack() })
+        MessagesListContent(onThreadClick = { nav.navigate("message_thread/$it") }, showTopBar = true, onBack = { navController.popBackStack() })
     }
 }

@@ -26,6 +26,7 @@ internal class ProProfileDestination(
         val controller = navController
         ProProfileScreen(
             onBack = { nav.popBackStack() },
+            onUpgrade = { nav.navigate("pro_billing") },
             onLogout = {
                 session.clearSession()
                 controller.navigate("browse") { popUpTo(0) { inclusive = true } }

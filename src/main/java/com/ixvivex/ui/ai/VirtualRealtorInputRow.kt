@@ -50,7 +50,7 @@ internal class VirtualRealtorInputRow(
             speechLauncher.launch(intent)
           },
         enabled = !isLoading(loading) && !isListening(listening),
-      ) { SpeechIcon(listening) }
+      ) { VoiceIcon(listening)() }
 
       // Weight 1 gives the field all width left after the two buttons. It grows to at most three
       // lines.

@@ -9,7 +9,7 @@ import okhttp3.Request
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
-private suspend fun readVirtualRealtorStream(request: Request, sessionId: MutableState<String?>, messages: MutableState<List<ChatMessage>>, dailyRemaining: MutableIntState, error: MutableState<String?>) {
+internal suspend fun readVirtualRealtorStream(request: Request, sessionId: MutableState<String?>, messages: MutableState<List<ChatMessage>>, dailyRemaining: MutableIntState, error: MutableState<String?>) {
     // execute() blocks this thread; state changes only inside Dispatchers.Main.
     val response = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build().newCall(request).execute()
     val source = response.body?.source() ?: return

@@ -24,8 +24,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class LoadMoreFooter(
     private val isLoadingMore: MutableState<Boolean>,
-    private val activeSearchType: MutableState<String>,
-    private val activeSearchValue: MutableState<String>,
+    private val activeSearchType: MutableState<String?>,
+    private val activeSearchValue: MutableState<String?>,
     private val currentPage: MutableIntState,
     private val focusManager: FocusManager,
     private val coroutineScope: CoroutineScope,
@@ -76,7 +76,7 @@ internal class LoadMoreFooter(
                         )
                     },
                 ) {
-                    LoadMoreButtonLabel()
+                    LoadMoreText()
                 }
             }
         }

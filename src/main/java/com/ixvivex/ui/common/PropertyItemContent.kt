@@ -29,8 +29,8 @@ internal fun LazyItemScope.PropertyItemContent(
     // Reading the state here subscribes the row, so toggling a favourite recomposes it.
     val favs = favoriteIds.value
     val isFav = id in favs
-    // onFavoriteClick is called here on every composition; the card gets its return value as the
+    // A PropertyFavoriteAction is built here on every composition; the card gets it as the
     // handler.
-    PropertyCard(property = property, isFavorite = isFav, onClick = { onPropertyClick(property) }, onFavoriteClick = onFavoriteClick(property, coroutineScope, favoriteIds, api, showLoginPrompt))
+    PropertyCard(property = property, isFavorite = isFav, onClick = { onPropertyClick(property) }, onFavoriteClick = PropertyFavoriteAction(property, coroutineScope, favoriteIds, api, showLoginPrompt))
     Spacer(modifier = Modifier.height(12.dp))
 }

@@ -75,8 +75,8 @@ internal class SearchHistoryChipsItem(
                             properties = properties,
                             totalCount = totalCount,
                             currentPage = currentPage,
-                            searchType = item.type,
-                            searchValue = item.value
+                            overrideType = item.type,
+                            overrideValue = item.value
                         )
                     },
                     label = { Text(item.label, style = MaterialTheme.typography.labelSmall) }

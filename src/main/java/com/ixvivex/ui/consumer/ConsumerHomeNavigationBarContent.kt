@@ -18,7 +18,7 @@ import androidx.compose.runtime.remember
  * Keeps the five tab items bound to one shared index. The indices 0 to 4 must match the branches
  * in ConsumerHomeScreenContent, so reordering items means renumbering both places.
  */
-private class ConsumerHomeNavigationBarContent(
+internal class ConsumerHomeNavigationBarContent(
     private val selectedTabState: MutableIntState,
 ) {
     @Composable

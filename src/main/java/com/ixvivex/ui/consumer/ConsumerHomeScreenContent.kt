@@ -18,7 +18,7 @@ import com.ixvivex.ui.pro.MessagesListContent
 /**
  * Shows the tab chosen by selectedTabState, the same index the navigation bar writes.
  */
-private class ConsumerHomeScreenContent(
+internal class ConsumerHomeScreenContent(
     private val onPropertyClick: (String) -> Unit,
     private val selectedTabState: MutableIntState,
     private val onNavigate: ((String) -> Unit)?,
@@ -60,7 +60,12 @@ private class ConsumerHomeScreenContent(
                     onThreadClick = { threadId -> onNavigate?.invoke("message_thread/$threadId") },
                 )
                 3 -> FavoritesTab(onPropertyClick = onPropertyClick)
-                4 -> ConsumerProfileScreen(onLogout = onLogout)
+                4 -> ConsumerProfileScreen(
+                    onLogout = onLogout,
+                    onFavoritesClick = { selectedTabState.intValue = 3 },
+                    onMessagesClick = { selectedTabState.intValue = 2 },
+                    onSearchClick = { selectedTabState.intValue = 1 },
+                )
             }
         }
     }

@@ -11,7 +11,7 @@ object `ComposableSingletons$ContactAgentSheetKt` {
     }
 
     /**
-     * The trailing asterisk marks the name as required, but nothing here enforces it.
+     * The trailing asterisk marks the name as required; ContactAgentSheet's Done refuses a blank one.
      */
     internal val lambda_2: @Composable () -> Unit = {
         Text("Your Name *")

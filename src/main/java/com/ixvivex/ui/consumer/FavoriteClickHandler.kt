@@ -2,7 +2,7 @@ package com.ixvivex.ui.consumer
 
 import com.ixvivex.network.FavoriteData
 
-private class FavoriteClickHandler(
+internal class FavoriteClickHandler(
     private val onPropertyClick: (String) -> Unit,
     private val fav: FavoriteData,
 ) : () -> Unit {

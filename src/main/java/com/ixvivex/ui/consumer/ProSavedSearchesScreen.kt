@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Delete
@@ -37,39 +36,44 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.ixvivex.network.ApiClient
 import com.ixvivex.network.SavedSearchData
-import com.ixvivex.network.UpdateSavedSearchRequest
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProSavedSearchesScreen(
     onBack: () -> Unit,
-    onSearch: ((Map<String, Any?>) -> Unit)? = null
+    onSearch: () -> Unit
 ) {
     val apiService = ApiClient.apiService
     val scope = rememberCoroutineScope()
-    var searches by remember { mutableStateOf<List<SavedSearchData>>(emptyList()) }
+    val searchesState = remember { mutableStateOf<List<SavedSearchData>>(emptyList()) }
+    var searches by searchesState
     var isLoading by remember { mutableStateOf(true) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
 
     // Edit dialog state
-    var editingSearch by remember { mutableStateOf<SavedSearchData?>(null) }
-    var editName by remember { mutableStateOf("") }
-    var editEmailSubscribed by remember { mutableStateOf(false) }
-    var editSubscriptionType by remember { mutableStateOf("scheduled") }
-    var editInterval by remember { mutableIntStateOf(7) }
-    var isSaving by remember { mutableStateOf(false) }
+    val editingSearch = remember { mutableStateOf<SavedSearchData?>(null) }
+    val editName = remember { mutableStateOf("") }
+    val editEmailSubscribed = remember { mutableStateOf(false) }
+    val editSubscriptionType = remember { mutableStateOf("scheduled") }
+    val editInterval = remember { mutableIntStateOf(7) }
+    val isSaving = remember { mutableStateOf(false) }
 
     // Keyed on Unit, so the load runs once while this screen stays in composition. isLoading is
     // cleared on both success and failure.
@@ -85,6 +89,53 @@ fun ProSavedSearchesScreen(
     }
 
     // Edit dialog
+    SavedSearchEditDialog(scope, editingSearch, editName, editEmailSubscribed, editSubscriptionType, editInterval, isSaving, searchesState)
+
+    Scaffold(topBar = {
+        TopAppBar(
+            title = { Text(if (!isLoading && searches.isNotEmpty()) "Saved Searches (${searches.size})" else "Saved Searches") },
+            navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } }
+        )
+    }) { padding ->
+        Box(Modifier.padding(padding).fillMaxSize()) {
+            // Order sets priority: the spinner hides an error, and an error hides the empty state.
+            when {
+                isLoading -> CircularProgressIndicator(Modifier.align(Alignment.Center))
+                errorMessage != null -> Text(errorMessage!!, Modifier.align(Alignment.Center), color = MaterialTheme.colorScheme.error)
+                searches.isEmpty() -> Column(Modifier.align(Alignment.Center), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text("No saved searches", style = MaterialTheme.typography.titleMedium)
+                    Spacer(Modifier.height(8.dp))
+                    Text("Search properties and tap \"Save\" to save your criteria", style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                }
+                else -> LazyColumn(contentPadding = PaddingValues(16.dp)) {
+                    val list = searches
+                    items(list.size) { index ->
+                        SearchItemContent(list, onSearch, editingSearch, editName, editEmailSubscribed, editSubscriptionType, editInterval, scope, apiService, searchesState)(this, index)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** The edit dialog of a saved search, shown while editingSearchState holds one; Save goes through saveSavedSearchUpdate. */
+@Composable
+internal fun SavedSearchEditDialog(
+    scope: CoroutineScope,
+    editingSearchState: MutableState<SavedSearchData?>,
+    editNameState: MutableState<String>,
+    editEmailSubscribedState: MutableState<Boolean>,
+    editSubscriptionTypeState: MutableState<String>,
+    editIntervalState: MutableIntState,
+    isSavingState: MutableState<Boolean>,
+    searchesState: MutableState<List<SavedSearchData>>,
+) {
+    var editingSearch by editingSearchState
+    var editName by editNameState
+    var editEmailSubscribed by editEmailSubscribedState
+    var editSubscriptionType by editSubscriptionTypeState
+    var editInterval by editIntervalState
+    var isSaving by isSavingState
     if (editingSearch != null) {
         // Dismissing only clears editingSearch. The edit fields keep their values until the next
         // onEdit overwrites them.
@@ -112,7 +163,7 @@ fun ProSavedSearchesScreen(
                         if (editSubscriptionType == "scheduled") {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 listOf(1, 7, 14, 30).forEach { days ->
-                                    FilterChip(selected = editInterval == days, onClick = { editInterval = days }, label = { Text("${days}d") })
+                                    FilterChip(selected = editInterval == days, onClick = { editInterval = days }, label = DayCountLabel(days))
                                 }
                             }
                         }
@@ -125,31 +176,7 @@ fun ProSavedSearchesScreen(
                     val searchId = s._id
                     isSaving = true
                     scope.launch {
-                        try {
-                            // The interval is sent only when alerts are on and the type is
-                            // "scheduled"; for "instant" or alerts off it goes as null, even
-                            // though editInterval still holds the last chip value.
-                            val updated = apiService.updateSavedSearch(
-                                searchId,
-                                UpdateSavedSearchRequest(
-                                    name = editName,
-                                    emailSubscribed = editEmailSubscribed,
-                                    subscriptionType = editSubscriptionType,
-                                    scheduleInterval = if (editEmailSubscribed && editSubscriptionType == "scheduled") editInterval else null
-                                )
-                            )
-                            // Swaps in the server's copy by _id and keeps list order; if no id
-                            // matches, the list is left as it was.
-                            searches = searches.map { if (it._id == updated._id) updated else it }
-                            // The dialog closes only after a successful save, so a failed request
-                            // leaves the user's edits in place.
-                            editingSearch = null
-                        } catch (e: Exception) {
-                            // The dialog stays open on failure
-                        }
-                        // Runs after both success and failure, so the Save button is always
-                        // re-enabled once the request ends.
-                        isSaving = false
+                        saveSavedSearchUpdate(ApiClient.apiService, searchId, editNameState, editEmailSubscribedState, editSubscriptionTypeState, editIntervalState, searchesState, isSavingState, editingSearchState)
                     }
                 }, enabled = !isSaving) {
                     // onPrimary keeps the spinner visible against the button's fill.
@@ -160,62 +187,10 @@ fun ProSavedSearchesScreen(
             dismissButton = { TextButton(onClick = { editingSearch = null }) { Text("Cancel") } }
         )
     }
-
-    Scaffold(topBar = {
-        TopAppBar(
-            title = { Text(if (!isLoading && searches.isNotEmpty()) "Saved Searches (${searches.size})" else "Saved Searches") },
-            navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } }
-        )
-    }) { padding ->
-        Box(Modifier.padding(padding).fillMaxSize()) {
-            // Order sets priority: the spinner hides an error, and an error hides the empty state.
-            when {
-                isLoading -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-                errorMessage != null -> Text(errorMessage!!, Modifier.align(Alignment.Center), color = MaterialTheme.colorScheme.error)
-                searches.isEmpty() -> Column(Modifier.align(Alignment.Center), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text("No saved searches", style = MaterialTheme.typography.titleMedium)
-                    Spacer(Modifier.height(8.dp))
-                    Text("Search properties and tap \"Save\" to save your criteria", style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
-                }
-                else -> LazyColumn(contentPadding = PaddingValues(16.dp)) {
-                    // onEdit copies this search into the edit fields, using the same fallbacks as
-                    // the state defaults ("scheduled", 7 days, alerts off).
-                    items(searches) { search ->
-                        SavedSearchCard(
-                            search = search,
-                            onExecute = onBack,
-                            onEdit = {
-                                editingSearch = search
-                                editName = search.name
-                                editEmailSubscribed = search.emailSubscribed ?: false
-                                editSubscriptionType = search.subscriptionType ?: "scheduled"
-                                editInterval = search.scheduleInterval ?: 7
-                            },
-                            onDelete = {
-                                scope.launch {
-                                    try {
-                                        // A search without an id ends the coroutine here, before
-                                        // any request is made.
-                                        val id = search._id ?: return@launch
-                                        apiService.deleteSavedSearch(id)
-                                        // The card is removed locally only after the server call
-                                        // returns without throwing.
-                                        searches = searches.filter { it._id != id }
-                                    } catch (e: Exception) {
-                                        // The card stays in the list on failure
-                                    }
-                                }
-                            }
-                        )
-                    }
-                }
-            }
-        }
-    }
 }
 
 @Composable
-private fun SavedSearchCard(
+internal fun SavedSearchCard(
     search: SavedSearchData,
     onExecute: () -> Unit,
     onEdit: () -> Unit,

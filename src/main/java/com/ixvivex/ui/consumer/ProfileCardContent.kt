@@ -54,7 +54,7 @@ internal fun ProfileCardContent(
                 // recomposition; saveProfile receives isSaving and isEditing to update.
                 Button(
                     onClick = {
-                        isSaving.value = true; coroutineScope.launch { saveProfile(api, editFirstName, editLastName, profile, isSaving, isEditing) }
+                        isSaving.value = true; coroutineScope.launch { saveProfile(api, profile, editFirstName, editLastName, isEditing, isSaving) }
                     },
                     enabled = !isSaving.value
                 ) { SaveButtonLabel(isSaving) }
@@ -68,7 +68,8 @@ internal fun ProfileCardContent(
             } ?: "-"
             ProfileRow("Name", name); ProfileRow("Email", profile.value?.email ?: "-"); ProfileRow("Phone", profile.value?.phone ?: "-")
             Spacer(modifier = Modifier.height(8.dp))
-            // Entering edit mode does not copy the profile into the edit fields.
+            // Entering edit mode does not copy the profile into the edit fields; they are filled
+            // when the profile loads.
             TextButton(onClick = { isEditing.value = true }) { Text("Edit Profile") }
         }
     }

@@ -2,6 +2,7 @@ package com.ixvivex.ui.consumer
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.ixvivex.network.ApiService
 import com.ixvivex.network.SavedSearchData
@@ -12,6 +13,12 @@ class SavedSearchItemContent(
     private val coroutineScope: CoroutineScope,
     private val api: ApiService,
     private val savedSearches: MutableState<List<SavedSearchData>>,
+    private val onSearch: () -> Unit,
+    private val editingSearch: MutableState<SavedSearchData?>,
+    private val editName: MutableState<String>,
+    private val editEmailSubscribed: MutableState<Boolean>,
+    private val editSubscriptionType: MutableState<String>,
+    private val editInterval: MutableIntState,
 ) {
     @Composable
     operator fun invoke(
@@ -21,9 +28,11 @@ class SavedSearchItemContent(
         // The index refers to items captured at construction, not to the current value of
         // savedSearches.
         val tmpSearch = items[index]
-        // A new click handler bound to this entry's search is built on each recomposition.
+        // New click handlers bound to this entry's search are built on each recomposition.
         SavedSearchCard(
             tmpSearch,
+            ApplySearchAction(tmpSearch, onSearch),
+            EditSearchAction(tmpSearch, editingSearch, editName, editEmailSubscribed, editSubscriptionType, editInterval),
             DeleteSavedSearchClick(coroutineScope, api, tmpSearch, savedSearches),
         )
     }

@@ -25,7 +25,7 @@ internal suspend fun saveSavedSearchUpdate(
             name = editName.value.trim(),
             emailSubscribed = editEmailSubscribed.value,
             subscriptionType = if (editEmailSubscribed.value) editSubscriptionType.value else null,
-            scanIntervalDays = if (editEmailSubscribed.value && editSubscriptionType.value == "scheduled") editInterval.intValue else null
+            scheduleInterval = if (editEmailSubscribed.value && editSubscriptionType.value == "scheduled") editInterval.intValue else null
         )
         apiService.updateSavedSearch(searchId, body)
 

@@ -33,7 +33,7 @@ class SearchItemContent(
         val search: SavedSearchData = items[index]
         SavedSearchCard(
             search = search,
-            onApply = ApplySearchAction(search, onBack),
+            onExecute = ApplySearchAction(search, onBack),
             onEdit = EditSearchAction(
                 search,
                 editingSearch,

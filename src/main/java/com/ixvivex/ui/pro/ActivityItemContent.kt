@@ -39,7 +39,7 @@ class ActivityItemContent(
                 modifier = Modifier.size(8.dp),
                 shape = MaterialTheme.shapes.small,
                 color = activityColor(activity.type),
-                content = ComposableSingletonsProDashboardScreenKt.lambda_7
+                content = {}
             )
             Spacer(modifier = Modifier.width(12.dp))
             // Weight 1f gives the text the width left after the dot and the 12 dp gap, so long

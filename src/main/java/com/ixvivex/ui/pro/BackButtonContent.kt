@@ -1,5 +1,8 @@
 package com.ixvivex.ui.pro
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
@@ -12,6 +15,6 @@ internal class BackButtonContent(
 
     @Composable
     override fun invoke() {
-        IconButton(onClick = onBack, content = `ComposableSingletons$ProProfileScreenKt`.`lambda-2`)
+        IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
     }
 }

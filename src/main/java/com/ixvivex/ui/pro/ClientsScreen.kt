@@ -43,7 +43,10 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.ixvivex.network.ApiClient
 import com.ixvivex.network.ClientItem
-import com.ixvivex.network.InviteClientRequest
+import com.ixvivex.network.ClientDeleteRequest
+import com.ixvivex.network.ClientSimpleResponse
+import com.ixvivex.network.ClientStatusRequest
+import com.ixvivex.network.InvitationItem
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -67,11 +70,22 @@ fun ClientsScreen(
     val inviteEmail = remember { mutableStateOf("") }
     val inviteResult = remember { mutableStateOf<String?>(null) }
     val isInviting = remember { mutableStateOf(false) }
+    val invitations = remember { mutableStateOf<List<InvitationItem>>(emptyList()) }
+    val actionError = remember { mutableStateOf<String?>(null) }
 
     // Keyed on Unit, so it loads once each time the screen enters composition. The fetch runs in
     // the remembered scope, not in this effect's scope.
     LaunchedEffect(Unit) {
         loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+    }
+    // The invitations reload each time a clients load ends, so a sent invite shows up here too.
+    LaunchedEffect(isLoading.value) {
+        if (!isLoading.value) {
+            try {
+                invitations.value = apiService.getInvitations().invitations
+            } catch (_: Exception) {
+            }
+        }
     }
 
     // The title count is the size of the currently loaded list, which is filtered, not a total of
@@ -162,6 +176,10 @@ fun ClientsScreen(
                 }
             }
 
+            actionError.value?.let {
+                Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 16.dp))
+            }
+
             // The spinner replaces the whole list on every reload, including refresh and filter
             // changes.
             if (isLoading.value) {
@@ -171,7 +189,7 @@ fun ClientsScreen(
                 ) {
                     CircularProgressIndicator()
                 }
-            } else if (clients.value.isEmpty()) {
+            } else if (clients.value.isEmpty() && invitations.value.isEmpty()) {
                 Box(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center
@@ -191,8 +209,28 @@ fun ClientsScreen(
                 LazyColumn(
                     contentPadding = PaddingValues(16.dp)
                 ) {
-                    items(clients.value) { client ->
-                        ClientListItem(client = client)
+                    items(clients.value.size) { index ->
+                        ClientItemContent(
+                            clients.value,
+                            onStatusChange = { relationId, status ->
+                                changeClient(scope, actionError, { apiService.updateClientStatus(ClientStatusRequest(relationId, status)) }) {
+                                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                                }
+                            },
+                            onRemove = { relationId ->
+                                changeClient(scope, actionError, { apiService.removeClient(ClientDeleteRequest(relationId)) }) {
+                                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                                }
+                            }
+                        )(this, index)
+                    }
+                    if (invitations.value.isNotEmpty()) {
+                        item {
+                            Text("Invitations (${invitations.value.size})", style = MaterialTheme.typography.titleMedium)
+                        }
+                        items(invitations.value) { invitation ->
+                            InvitationRow(invitation)
+                        }
                     }
                 }
             }
@@ -213,41 +251,16 @@ fun ClientsScreen(
                         isInviting.value = true
                         inviteResult.value = null
                         scope.launch {
-                            try {
-                                val response = apiService.inviteClient(
-                                    InviteClientRequest(
-                                        email = inviteEmail.value,
-                                        name = null
-                                    )
-                                )
-                                // Only HTTP 201 counts as success. Otherwise the server's "error"
-                                // field is shown, or "Failed to send" if the body has none.
-                                inviteResult.value = if (response.status == 201) {
-                                    "Sent invite to ${inviteEmail.value}"
-                                } else {
-                                    response.json?.get("error") ?: "Failed to send"
-                                }
-                                // The list is reloaded only after a successful invite, so the new
-                                // client appears under the current search and filter.
-                                if (response.status == 201) {
-                                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
-                                }
-                            } catch (e: Exception) {
-                                // If the exception has no message, inviteResult stays null and no
-                                // result text is shown.
-                                inviteResult.value = e.message
-                            } finally {
-                                // Always clears the in-flight flag, so the send button becomes
-                                // usable again after success or failure.
-                                isInviting.value = false
-                            }
+                            // Shows "Sent!" or the reason, reloads the list after "Sent!" and
+                            // always clears the in-flight flag.
+                            inviteClient(apiService, inviteEmail, inviteResult, scope, isLoading, searchQuery, statusFilter, clients, isInviting)
                         }
                     },
                     enabled = inviteEmail.value.isNotBlank() && !isInviting.value
                 ) {
                     // The button is disabled while an invite is in flight or the email is blank,
                     // so the same invite cannot be sent twice at once.
-                    Text(if (isInviting.value) "Sending..." else "Send invite")
+                    SendInviteLabel(isInviting)(this)
                 }
             },
             dismissButton = {
@@ -271,7 +284,8 @@ fun ClientsScreen(
                     inviteResult.value?.let { result ->
                         Spacer(modifier = Modifier.height(8.dp))
                         // The colour depends on the result starting with "Sent", which ties it to
-                        // the success wording above. Rewording that message changes the colour.
+                        // the success wording in inviteClient. Rewording that message changes the
+                        // colour.
                         Text(
                             text = result,
                             style = MaterialTheme.typography.bodySmall,
@@ -293,7 +307,7 @@ fun ClientsScreen(
  * the spinner shows at once. A blank query and the "all" filter are sent as null, so neither is
  * applied. If the request fails, the previous list stays as it is.
  */
-private fun loadClients(
+internal fun loadClients(
     scope: kotlinx.coroutines.CoroutineScope,
     isLoading: androidx.compose.runtime.MutableState<Boolean>,
     apiService: com.ixvivex.network.ApiService,
@@ -313,5 +327,39 @@ private fun loadClients(
         } finally {
             isLoading.value = false
         }
+    }
+}
+
+/**
+ * Sends one change of a client (status or removal). On success the list reloads; a refusal shows
+ * the server's error, a failed request its message.
+ */
+internal fun changeClient(
+    scope: kotlinx.coroutines.CoroutineScope,
+    actionError: androidx.compose.runtime.MutableState<String?>,
+    change: suspend () -> ClientSimpleResponse,
+    reload: () -> Unit
+) {
+    actionError.value = null
+    scope.launch {
+        try {
+            val response = change()
+            if (response.success == true) reload() else actionError.value = response.error ?: "Update failed"
+        } catch (e: Exception) {
+            actionError.value = e.message ?: "Update failed"
+        }
+    }
+}
+
+/** One pending or past invitation: the address, its status and when it expires. */
+@Composable
+private fun InvitationRow(invitation: InvitationItem) {
+    Column(Modifier.fillMaxWidth().padding(vertical = 6.dp)) {
+        Text(invitation.email.orEmpty(), style = MaterialTheme.typography.bodyMedium)
+        Text(
+            listOfNotNull(invitation.status, invitation.expiresAt?.let { "expires $it" }).joinToString(" · "),
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.CreateButtonContent(isCreating: MutableState<Boolean>) {
+internal fun RowScope.CreateButtonContent(isCreating: MutableState<Boolean>) {
     // While a create is in progress, a 16dp spinner takes the place of the label.
     if (isCreating.value) {
         CircularProgressIndicator(Modifier.size(16.dp))

@@ -7,7 +7,7 @@ import com.ixvivex.network.LeadListItem
 import com.ixvivex.network.LeadManualCreateRequest
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun createLeadAction(
+internal suspend fun createLeadAction(
     api: ApiService,
     createName: MutableState<String>,
     createEmail: MutableState<String>,
@@ -16,7 +16,7 @@ private suspend fun createLeadAction(
     coroutineScope: CoroutineScope,
     isLoading: MutableState<Boolean>,
     errorMessage: MutableState<String?>,
-    statusFilter: MutableState<String?>,
+    statusFilter: MutableState<String>,
     searchQuery: MutableState<String>,
     leads: MutableState<List<LeadListItem>>,
     unreadCount: MutableIntState,

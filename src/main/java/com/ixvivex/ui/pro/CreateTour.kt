@@ -10,7 +10,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
  * Creates a tour from typed-in details (manual mode) or from a listing ID. Success goes to
  * onCreated and failure to createError. isCreating is reset to false on both paths.
  */
-private suspend fun createTour(
+internal suspend fun createTour(
     api: com.ixvivex.network.ApiService,
     onCreated: (String) -> Unit,
     isManualMode: MutableState<Boolean>,
@@ -46,9 +46,9 @@ private suspend fun createTour(
                 description = description.value.trim().takeIf { it.isNotBlank() }
             )
             val request = com.ixvivex.network.VirtualTourCreateRequest(
-                templateId = template.value,
-                sourceType = "manual",
-                manualData = data
+                template = template.value,
+                propertySource = "manual",
+                manualPropertyData = data
             )
 
             val resp = api.createVirtualTour(request)
@@ -77,7 +77,7 @@ private suspend fun createTour(
                 // The patch call is skipped when no photo returned a URL.
                 if (uploadedUrls.isNotEmpty()) {
                     uploadProgress.value = "Finalizing..."
-                    api.updateVirtualTour(tourId, com.ixvivex.network.VirtualTourPatchRequest(imageUrls = uploadedUrls))
+                    api.updateVirtualTour(tourId, com.ixvivex.network.VirtualTourPatchRequest(selectedImages = uploadedUrls))
                 }
                 // This is reached even if some or all photos failed, since the tour itself was
                 // already created.
@@ -87,9 +87,9 @@ private suspend fun createTour(
             }
         } else {
             val request = com.ixvivex.network.VirtualTourCreateRequest(
-                mlsId = listingId.value.trim(),
-                templateId = template.value,
-                sourceType = "mls"
+                listingId = listingId.value.trim(),
+                template = template.value,
+                propertySource = "mls"
             )
 
             val resp = api.createVirtualTour(request)

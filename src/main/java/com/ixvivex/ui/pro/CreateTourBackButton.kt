@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun CreateTourBackButton(onBack: () -> Unit) {
+internal fun CreateTourBackButton(onBack: () -> Unit) {
     IconButton(onClick = onBack) {
         // The "Back" string is the icon's content description, read out by accessibility services.
         Icon(Icons.Default.ArrowBack, "Back")

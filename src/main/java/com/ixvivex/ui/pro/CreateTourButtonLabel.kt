@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.CreateTourButtonLabel(isCreating: MutableState<Boolean>) {
+internal fun RowScope.CreateTourButtonLabel(isCreating: MutableState<Boolean>) {
     // While a request runs, a 24dp spinner in onPrimary takes the label's place inside the button.
     if (isCreating.value) {
         CircularProgressIndicator(

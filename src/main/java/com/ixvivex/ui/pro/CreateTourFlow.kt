@@ -194,12 +194,12 @@ fun CreateTourFlow(
                     Spacer(Modifier.height(8.dp))
                     Card(colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer)) {
                         Column(Modifier.padding(16.dp)) {
-                            Text(validatedProperty.value?.address ?: "", fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
+                            Text(validatedProperty.value?.unparsedAddress ?: "", fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
                             Text("${validatedProperty.value?.city ?: ""}, ${validatedProperty.value?.state ?: ""}", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                             Spacer(Modifier.height(4.dp))
-                            // Formats with grouping separators for the default locale, so 450000
+                            // Formats with grouping separators for the default locale, so 450000.0
                             // shows as "$450,000" in an English locale.
-                            validatedProperty.value?.price?.let { p -> Text("$${"%,d".format(p)}", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodySmall) }
+                            validatedProperty.value?.listPrice?.let { p -> Text("$${"%,.0f".format(p)}", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodySmall) }
                         }
                     }
                 }
@@ -282,48 +282,13 @@ fun CreateTourFlow(
                     createError.value = null
                     uploadProgress.value = ""
                     scope.launch {
-                        try {
-                            val helper = ProTourCreationHelper(context)
-                            // The mode is read when the coroutine runs, which decides which helper
-                            // path builds the tour.
-                            val result = if (!isManualMode.value) {
-                                helper.createTourFromListing(listingIdToValidate.value, template.value)
-                            } else {
-                                // Progress text is set before each stage so the user can tell the
-                                // photo upload apart from tour creation. Photos are uploaded
-                                // first, and their results feed photoCachePaths.
-                                uploadProgress.value = "Preparing photos..."
-                                val cachedUrls = helper.uploadPhotos(photos.value)
-                                uploadProgress.value = "Processing 3D tour..."
-                                // Price, beds and baths hold digits only, so empty input or a
-                                // value above Int.MAX_VALUE (2147483647), for example
-                                // "3000000000", parses to null and is sent as no value rather than
-                                // failing the request.
-                                val parsedPrice = price.value.replace(",", "").toIntOrNull()
-                                val parsedBeds = beds.value.toIntOrNull()
-                                val parsedBaths = baths.value.toIntOrNull()
-                                val parsedSqft = sqft.value.replace(",", "").toIntOrNull()
-                                helper.createTourFromManual(
-                                    address = address.value,
-                                    city = city.value.ifBlank { null },
-                                    state = state.value.ifBlank { null },
-                                    price = parsedPrice,
-                                    beds = parsedBeds,
-                                    baths = parsedBaths,
-                                    sqft = parsedSqft,
-                                    description = description.value.ifBlank { null },
-                                    photoCachePaths = cachedUrls,
-                                    template = template.value,
-                                )
-                            }
-                            // onCreated runs inside the try block. An exception thrown by the
-                            // callback is caught below and shown as a creation error, and
-                            // isCreating is reset after the callback returns.
-                            onCreated(result.tourId)
-                        } catch (e: Exception) {
-                            createError.value = e.message ?: "Failed to create tour"
-                        }
-                        isCreating.value = false
+                        // createTour makes the tour first, then uploads the photos to it in manual
+                        // mode; it reports failure through createError and resets isCreating.
+                        createTour(
+                            apiService, onCreated, isManualMode, uploadProgress, template,
+                            address, city, state, price, beds, baths, sqft, description,
+                            createError, isCreating, photos, context, listingIdToValidate,
+                        )
                     }
                 },
                 modifier = Modifier.fillMaxWidth().height(52.dp),
@@ -347,7 +312,7 @@ fun CreateTourFlow(
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun TemplateOption(
+internal fun TemplateOption(
     title: String,
     desc: String,
     selected: Boolean,

@@ -2,10 +2,9 @@ package com.ixvivex.ui.pro
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.FilterChip
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambda
 import com.ixvivex.network.ApiService
 import com.ixvivex.network.LeadListItem
 import kotlinx.coroutines.CoroutineScope
@@ -24,41 +23,32 @@ internal class FilterChipItem(
     private val unreadCount: MutableIntState,
     private val todayFollowUps: MutableIntState,
     private val label: String,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        itemScope: LazyItemScope,
-        composer: Composer,
-        changed: Int,
-    ) {
-        // Skips only when the change bits equal 16 under mask 0x51 and the composer allows
-        // skipping.
-        if (((changed and 0x51) == 16).not() || composer.skipping.not()) {
-            // A blank value is the "all" chip, which counts every loaded lead
-            val count = if (value.isBlank()) leads.value.size else statusCounts.value[value] ?: 0
-            // A status missing from statusCounts counts as 0, so its label shows no number.
-            // Selection is an exact string match against statusFilter. The filter is set before
-            // loadLeads so the reload uses the new status.
-            FilterChip(
-                selected = statusFilter.value == value,
-                onClick = {
-                    statusFilter.value = value
-                    loadLeads(
-                        coroutineScope,
-                        isLoading,
-                        errorMessage,
-                        api,
-                        statusFilter,
-                        searchQuery,
-                        leads,
-                        unreadCount,
-                        todayFollowUps,
-                        statusCounts
-                    )
-                },
-                label = composableLambda(composer, 2055141491, true, FilterChipLabel(count, label))
-            )
-        } else {
-            composer.skipToGroupEnd()
-        }
+) {
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope) {
+        // A blank value is the "all" chip, which counts every loaded lead
+        val count = if (value.isBlank()) leads.value.size else statusCounts.value[value] ?: 0
+        // A status missing from statusCounts counts as 0, so its label shows no number.
+        // Selection is an exact string match against statusFilter. The filter is set before
+        // loadLeads so the reload uses the new status.
+        FilterChip(
+            selected = statusFilter.value == value,
+            onClick = {
+                statusFilter.value = value
+                loadLeads(
+                    coroutineScope,
+                    isLoading,
+                    errorMessage,
+                    api,
+                    statusFilter,
+                    searchQuery,
+                    leads,
+                    unreadCount,
+                    todayFollowUps,
+                    statusCounts
+                )
+            },
+            label = { FilterChipLabel(count, label)() }
+        )
     }
 }

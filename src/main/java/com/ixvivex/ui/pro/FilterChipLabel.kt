@@ -2,22 +2,19 @@ package com.ixvivex.ui.pro
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /** FilterChip label with count. */
 internal class FilterChipLabel(
     private val count: Int,
     private val label: String,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
-        if (((changed and 0xB) == 2).not() || composer.skipping.not()) {
-            // A zero count shows the bare label: 0 gives "New", 3 gives "New (3)".
-            Text(
-                text = if (count > 0) "$label ($count)" else label,
-                style = MaterialTheme.typography.labelSmall
-            )
-        } else {
-            composer.skipToGroupEnd()
-        }
+) {
+    @Composable
+    operator fun invoke() {
+        // A zero count shows the bare label: 0 gives "New", 3 gives "New (3)".
+        Text(
+            text = if (count > 0) "$label ($count)" else label,
+            style = MaterialTheme.typography.labelSmall
+        )
     }
 }

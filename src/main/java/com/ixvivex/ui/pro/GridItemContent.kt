@@ -19,7 +19,7 @@ class GridItemContent(
         // items must be the list the grid was sized from, or an index past its end throws.
         val tour = items[int]
         // Both click actions are built anew on each composition, bound to this tour.
-        TourCard(
+        TourGridCard(
             tour = tour,
             onClick = TourClickAction(onTourClick, tour),
             onDeleteClick = DeleteTourAction(tour, tourToDelete),

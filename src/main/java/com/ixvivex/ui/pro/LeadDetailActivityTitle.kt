@@ -11,7 +11,7 @@ import com.ixvivex.network.LeadNoteItem
 /**
  * The count follows the size of notes, e.g. three notes show "Activity (3)".
  */
-private class LeadDetailActivityTitle(private val notes: MutableState<List<LeadNoteItem>>) {
+internal class LeadDetailActivityTitle(private val notes: MutableState<List<LeadNoteItem>>) {
     @Composable
     operator fun invoke(item: LazyItemScope): Unit = Text("Activity (${notes.value.size})", style = MaterialTheme.typography.titleMedium)
 }

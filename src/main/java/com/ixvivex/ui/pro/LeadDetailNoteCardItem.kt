@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 /**
  * All state is owned by the caller; this card only reads and writes it.
  */
-private class LeadDetailNoteCardItem(
+internal class LeadDetailNoteCardItem(
     private val newNoteType: MutableState<String>,
     private val newNoteText: MutableState<String>,
     private val isAddingNote: MutableState<Boolean>,
@@ -48,12 +48,12 @@ private class LeadDetailNoteCardItem(
             // Note type selector
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
                 // The first value is the type sent to the API and shown on the button, as "Add
-                // call"; the second is the chip label.
+                // Call"; the second is the chip label.
                 listOf("note" to "Note", "call" to "Call", "email" to "Email").forEach { (type, label) ->
                     androidx.compose.material3.FilterChip(
                         selected = newNoteType.value == type,
                         onClick = { newNoteType.value = type },
-                        label = { Text(label) },
+                        label = { LeadDetailLabel(label).Content() },
                     )
                 }
             }
@@ -74,28 +74,15 @@ private class LeadDetailNoteCardItem(
                 onClick = {
                     if (newNoteText.value.isBlank()) return@Button
                     isAddingNote.value = true
+                    // AddLeadNote sends the trimmed text, puts the saved note first and clears
+                    // isAddingNote on every outcome; a failed save keeps the typed text.
                     coroutineScope.launch {
-                        try {
-                            // Only trimmed text is sent, so "  hi " is stored as "hi".
-                            val note = api.addLeadNote(lead.id, newNoteType.value, newNoteText.value.trim())
-                            // The saved note goes at the front of the list, ahead of the notes
-                            // already loaded.
-                            notes.value = listOf(note) + notes.value
-                            // Cleared only after the server accepts the note; a failed save leaves
-                            // the text in place.
-                            newNoteText.value = ""
-                        } catch (e: Exception) {
-                            // Keep the typed text so the note can be sent again
-                        } finally {
-                            // Runs after success and failure alike, so the button always becomes
-                            // usable again once the request ends.
-                            isAddingNote.value = false
-                        }
+                        AddLeadNote(api, lead, newNoteText, newNoteType, notes, isAddingNote)()
                     }
                 },
                 enabled = saveEnabled,
                 modifier = Modifier.fillMaxWidth(),
-            ) { Text(if (isAddingNote.value) "Saving…" else "Add ${newNoteType.value}") }
+            ) { NoteTypeButton(isAddingNote, newNoteType).run { Content() } }
         }
     }
 }

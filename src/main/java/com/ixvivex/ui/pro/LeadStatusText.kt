@@ -15,7 +15,7 @@ import com.ixvivex.network.LeadListItem
  * capitalised, so "follow_up" reads "Follow up".
  */
 @Composable
-private fun LeadStatusText(lead: LeadListItem, statusColor: Color) {
+internal fun LeadStatusText(lead: LeadListItem, statusColor: Color) {
     Text(
         text = (lead.status ?: "new").replace("_", " ").replaceFirstChar { it.uppercase() },
         style = MaterialTheme.typography.labelSmall,

@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun LeadsBackButton(onBack: () -> Unit) {
+internal fun LeadsBackButton(onBack: () -> Unit) {
     IconButton(onClick = onBack) {
         // The auto-mirrored arrow flips in right-to-left layouts. "Back" is the accessibility
         // label.

@@ -1,7 +1,10 @@
 package com.ixvivex.ui.pro
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.ixvivex.network.ApiService
@@ -20,22 +23,19 @@ internal class LeadsScreenClearSearch(
     private val unreadCount: MutableIntState,
     private val todayFollowUps: MutableIntState,
     private val statusCounts: MutableState<Map<String, Int>>,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
-        // Recompose unless the change bits show nothing new and the composer allows skipping;
-        // otherwise skip the whole group.
-        if (((changed and 0xB) == 2).not() || composer.skipping.not()) {
-            // Hidden while the query is empty, so the button never fires with nothing to clear.
-            if (searchQuery.value.isNotEmpty()) {
-                // The query is emptied before loadLeads runs because the reload reads searchQuery;
-                // swapping the order would refetch with the old text.
-                IconButton(onClick = {
-                    searchQuery.value = ""
-                    loadLeads(coroutineScope, isLoading, errorMessage, api, statusFilter, searchQuery, leads, unreadCount, todayFollowUps, statusCounts)
-                }, content = `ComposableSingletons$LeadsScreenKt`.`lambda-14`)
+) {
+    @Composable
+    operator fun invoke() {
+        // Hidden while the query is empty, so the button never fires with nothing to clear.
+        if (searchQuery.value.isNotEmpty()) {
+            // The query is emptied before loadLeads runs because the reload reads searchQuery;
+            // swapping the order would refetch with the old text.
+            IconButton(onClick = {
+                searchQuery.value = ""
+                loadLeads(coroutineScope, isLoading, errorMessage, api, statusFilter, searchQuery, leads, unreadCount, todayFollowUps, statusCounts)
+            }) {
+                Icon(Icons.Default.Clear, contentDescription = "Clear search")
             }
-        } else {
-            composer.skipToGroupEnd()
         }
     }
 }

@@ -15,13 +15,13 @@ import kotlinx.coroutines.CoroutineScope
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun LeadsTopBar(
+internal fun LeadsTopBar(
     onBack: () -> Unit,
     coroutineScope: CoroutineScope,
     isLoading: MutableState<Boolean>,
     errorMessage: MutableState<String?>,
     api: ApiService,
-    statusFilter: MutableState<String?>,
+    statusFilter: MutableState<String>,
     searchQuery: MutableState<String>,
     leads: MutableState<List<LeadListItem>>,
     unreadCount: MutableIntState,

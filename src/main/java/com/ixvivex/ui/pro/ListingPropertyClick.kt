@@ -2,7 +2,7 @@ package com.ixvivex.ui.pro
 
 import com.ixvivex.network.ListingData
 
-private class ListingPropertyClick(
+internal class ListingPropertyClick(
     private val onPropertyClick: ((String) -> Unit)?,
     private val listing: ListingData
 ) : () -> Unit {

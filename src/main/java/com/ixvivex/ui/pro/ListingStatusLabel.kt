@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 
 import com.ixvivex.network.ListingData
 
-private class ListingStatusLabel(
+internal class ListingStatusLabel(
     private val listing: ListingData
 ) : @Composable () -> Unit {
     @Composable

@@ -13,21 +13,19 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.ixvivex.network.MessageItem
-import kotlin.jvm.internal.Lambda
 
 /**
  * The item reads currentUserId.value while composing, so a change to it recomposes the items
  * shown.
  */
-class MessageItemContent(val items: List<MessageItem>, private val currentUserId: MutableState<String?>) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    // Compiled, this composable lambda takes the composer and change flags as two extra parameters
-    private val itemContent: @Composable LazyItemScope.(Int) -> Unit = { index ->
+class MessageItemContent(val items: List<MessageItem>, private val currentUserId: MutableState<String?>) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val msg = items[index]
         val isMe = msg.senderId == currentUserId.value
         Row(
@@ -56,13 +54,5 @@ class MessageItemContent(val items: List<MessageItem>, private val currentUserId
                 }
             }
         }
-    }
-
-    /**
-     * The cast holds only while the compiled lambda takes exactly these four parameters.
-     */
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: LazyItemScope, p2: Int, p3: Composer, p4: Int) {
-        (itemContent as Function4<LazyItemScope, Int, Composer, Int, Unit>).invoke(p1, p2, p3, p4)
     }
 }

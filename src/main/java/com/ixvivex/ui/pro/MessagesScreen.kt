@@ -1,19 +1,30 @@
 package com.ixvivex.ui.pro
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material3.Badge
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -27,9 +38,12 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.ixvivex.network.ApiClient
 import com.ixvivex.network.MessageItem
+import com.ixvivex.network.ReplyRequest
 import com.ixvivex.network.ThreadDetail
 import com.ixvivex.network.ThreadItem
 import kotlinx.coroutines.launch
@@ -46,6 +60,7 @@ fun MessagesListContent(
     var threads by remember { mutableStateOf<List<ThreadItem>>(emptyList()) }
     var isLoading by remember { mutableStateOf(true) }
     var filter by remember { mutableStateOf("all") }
+    var search by remember { mutableStateOf("") }
 
     fun loadThreads() {
         isLoading = true
@@ -53,7 +68,8 @@ fun MessagesListContent(
             try {
                 // "all" is sent as a null filter, so the request carries no filter value; "unread"
                 // and "archived" are passed through as-is.
-                val resp = api.getMessageThreads(if (filter == "all") null else filter)
+                // A blank search is sent as null too.
+                val resp = api.getMessageThreads(if (filter == "all") null else filter, search.ifBlank { null })
                 threads = resp.threads
             } catch (e: Exception) {}
             // Cleared whether the request succeeded or threw; after a failure the previous threads
@@ -75,6 +91,17 @@ fun MessagesListContent(
                 },
             )
         }
+
+        // The search runs from the keyboard's search action.
+        OutlinedTextField(
+            value = search,
+            onValueChange = { search = it },
+            placeholder = { Text("Search messages") },
+            singleLine = true,
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+            keyboardActions = KeyboardActions(onSearch = { loadThreads() }),
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),
+        )
 
         Row(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
@@ -114,7 +141,7 @@ fun MessageThreadScreen(
     var isLoading by remember { mutableStateOf(true) }
     var replyText by remember { mutableStateOf("") }
     var isSending by remember { mutableStateOf(false) }
-    var currentUserId by remember { mutableStateOf<String?>(null) }
+    val currentUserId = remember { mutableStateOf<String?>(null) }
 
     // Keyed on threadId, so a different id reloads the thread and messages.
     LaunchedEffect(threadId) {
@@ -124,12 +151,12 @@ fun MessageThreadScreen(
             messages = resp.messages ?: emptyList()
         } catch (e: Exception) { isLoading = false; return@LaunchedEffect }
         // A failed session lookup leaves currentUserId null while the messages still render.
-        try { currentUserId = api.getSession().user?.id } catch (e: Exception) {}
+        try { currentUserId.value = api.getSession().user?.id } catch (e: Exception) {}
         isLoading = false
     }
 
     Scaffold(
-        topBar = { TopAppBar(title = { ThreadTitle(thread) }, navigationIcon = { BackButton(onBack) }) },
+        topBar = { TopAppBar(title = { ThreadTitle(thread) }, navigationIcon = IconBackButtonContent(onBack)) },
         bottomBar = {
             Surface(tonalElevation = 3.dp) {
                 ReplyBar(replyText, { replyText = it }, isSending, {
@@ -140,10 +167,10 @@ fun MessageThreadScreen(
                         isSending = true
                         scope.launch {
                             try {
-                                val sent = api.replyToThread(threadId, replyText)
+                                val sent = api.replyToThread(threadId, ReplyRequest(replyText))
                                 // The returned message is appended to a new list, with no refetch,
                                 // which triggers recomposition.
-                                messages = messages + sent
+                                sent.message?.let { messages = messages + it }
                                 // Cleared only on success, so a failed send keeps the draft.
                                 replyText = ""
                             } catch (e: Exception) {}
@@ -164,8 +191,45 @@ fun MessageThreadScreen(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                items(messages) { msg -> MessageBubble(msg, currentUserId) }
+                items(messages.size) { index -> MessageItemContent(messages, currentUserId)(this, index) }
             }
+        }
+    }
+}
+
+/** One thread of the list: the other participant, subject and last message, and the unread count. */
+@Composable
+fun ThreadRow(thread: ThreadItem, onThreadClick: (String) -> Unit) {
+    ListItem(
+        headlineContent = { Text(thread.otherParticipant?.name ?: "Unknown", maxLines = 1, overflow = TextOverflow.Ellipsis) },
+        supportingContent = {
+            Text(listOfNotNull(thread.subject, thread.lastMessage).joinToString(" · "), maxLines = 2, overflow = TextOverflow.Ellipsis)
+        },
+        trailingContent = { thread.unread?.takeIf { it > 0 }?.let { Badge { Text("$it") } } },
+        modifier = Modifier.clickable(onClick = ThreadClickAction(onThreadClick, thread)),
+    )
+}
+
+@Composable
+private fun ThreadTitle(thread: ThreadDetail?) {
+    Column {
+        Text(thread?.otherParticipant?.name ?: "Messages", maxLines = 1, overflow = TextOverflow.Ellipsis)
+        thread?.subject?.let { Text(it, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis) }
+    }
+}
+
+@Composable
+private fun ReplyBar(text: String, onTextChange: (String) -> Unit, isSending: Boolean, onSend: () -> Unit) {
+    Row(modifier = Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        OutlinedTextField(
+            value = text,
+            onValueChange = onTextChange,
+            placeholder = { Text("Write a reply") },
+            modifier = Modifier.weight(1f),
+        )
+        IconButton(onClick = onSend, enabled = !isSending) {
+            if (isSending) CircularProgressIndicator(modifier = Modifier.size(20.dp))
+            else Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Send")
         }
     }
 }

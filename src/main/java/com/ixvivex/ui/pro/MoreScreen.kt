@@ -31,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 
 /**
@@ -132,7 +133,7 @@ private fun SectionHeader(title: String) {
 }
 
 @Composable
-private fun MoreMenuRow(item: MoreMenuItem, badge: Int = 0, onClick: () -> Unit) {
+internal fun MoreMenuRow(item: MoreMenuItem, badge: Int = 0, onClick: () -> Unit) {
     ListItem(
         headlineContent = { Text(item.label) },
         leadingContent = { Icon(item.icon, null, tint = MaterialTheme.colorScheme.onSurfaceVariant) },
@@ -150,3 +151,5 @@ private fun MoreMenuRow(item: MoreMenuItem, badge: Int = 0, onClick: () -> Unit)
         modifier = Modifier.clickable { onClick() }
     )
 }
+
+internal data class MoreMenuItem(val label: String, val icon: ImageVector, val route: String)

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.ixvivex.network.TourSlide
 
 @Composable
-private fun LazyItemScope.MotionEffectSection(
+internal fun LazyItemScope.MotionEffectSection(
     selected: TourSlide,
     slides: MutableState<List<TourSlide>>,
     selectedIndex: MutableIntState,

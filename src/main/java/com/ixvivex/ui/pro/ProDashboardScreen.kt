@@ -3,18 +3,29 @@ package com.ixvivex.ui.pro
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Email
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Videocam
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedCard
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -27,7 +38,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.ixvivex.data.SessionManager
+import com.ixvivex.data.UserSession
 import com.ixvivex.network.ApiClient
+import com.ixvivex.network.DashboardListing
 import com.ixvivex.network.DashboardResponse
 import kotlinx.coroutines.launch
 
@@ -113,13 +126,15 @@ fun ProDashboardScreen(sessionManager: SessionManager, onNavigate: (String) -> U
         if (data.myListings.isNotEmpty()) {
             item { MyListingsHeader(onNavigate) }
             // take(3) returns the whole list when it has fewer than three items.
-            items(data.myListings.take(3)) { listing -> ListingRow(listing) }
+            val listings = data.myListings.take(3)
+            items(listings.size, contentType = ItemContentTypeAdapter(DefaultContentTypeLambda, listings)) { index -> ListingItemContent(listings)(this, index) }
         }
 
         // Recent Activities — the first 6
         if (data.recentActivities.isNotEmpty()) {
             item { RecentActivitiesHeader() }
-            items(data.recentActivities.take(6)) { activity -> ActivityRow(activity) }
+            val activities = data.recentActivities.take(6)
+            items(activities.size, contentType = ItemContentTypeAdapter(DefaultContentTypeLambda, activities)) { index -> ActivityItemContent(activities)(this, index) }
         }
     }
 }
@@ -136,7 +151,7 @@ private fun StatCard(title: String, count: Int, color: Color, modifier: Modifier
 }
 
 @Composable
-private fun activityColor(type: String): Color = when (type) {
+internal fun activityColor(type: String): Color = when (type) {
     "inquiry_received" -> MaterialTheme.colorScheme.error
     "client_added" -> MaterialTheme.colorScheme.tertiary
     "message_sent" -> MaterialTheme.colorScheme.primary
@@ -144,4 +159,104 @@ private fun activityColor(type: String): Color = when (type) {
     "listing_added" -> MaterialTheme.colorScheme.primary
     "listing_updated" -> MaterialTheme.colorScheme.secondary
     else -> MaterialTheme.colorScheme.onSurfaceVariant
+}
+
+@Composable
+private fun WelcomeHeader(session: UserSession?) {
+    // Same name fallback as the loading view: firstName, the first word of name, then "there".
+    val name = session?.firstName ?: session?.name?.split(" ")?.firstOrNull() ?: "there"
+    Text("Welcome back, $name", style = MaterialTheme.typography.headlineSmall)
+}
+
+@Composable
+private fun StatsRow(data: DashboardResponse) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        StatCard("Listings", data.myListingsCount, MaterialTheme.colorScheme.primary, Modifier.weight(1f))
+        StatCard("Clients", data.clientsCount, MaterialTheme.colorScheme.tertiary, Modifier.weight(1f))
+        StatCard("New Leads", data.newLeadsCount, MaterialTheme.colorScheme.error, Modifier.weight(1f))
+    }
+}
+
+@Composable
+private fun QuickActions(data: DashboardResponse) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        StatCard("Favorites", data.favoritesCount, MaterialTheme.colorScheme.secondary, Modifier.weight(1f))
+        StatCard("Saved Searches", data.savedSearchesCount, MaterialTheme.colorScheme.secondary, Modifier.weight(1f))
+    }
+}
+
+@Composable
+private fun NewLeadsBanner(data: DashboardResponse) {
+    Card(colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer)) {
+        Text(
+            "You have ${data.newLeadsCount} new lead${if (data.newLeadsCount == 1) "" else "s"}",
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+            color = MaterialTheme.colorScheme.onErrorContainer,
+            style = MaterialTheme.typography.titleSmall
+        )
+    }
+}
+
+@Composable
+private fun FollowUpsCard(data: DashboardResponse) {
+    OutlinedCard {
+        Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text("Today's Follow-ups (${data.todayFollowUps.size})", style = MaterialTheme.typography.titleMedium)
+            data.todayFollowUps.forEach { followUp ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Column(Modifier.weight(1f)) {
+                        Text(followUp.name ?: "Unknown", style = MaterialTheme.typography.bodyMedium)
+                        followUp.propertyAddress?.let { Text(it, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant) }
+                    }
+                    followUp.status?.let { StatusTextContent(it)() }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun DashboardSectionHeader() {
+    Text("Dashboard", style = MaterialTheme.typography.titleMedium)
+}
+
+// The dashboard's links to the pro screens; the tour routes are reached only from here.
+@Composable
+private fun NavigationLinks(onNavigate: (String) -> Unit) {
+    OutlinedCard {
+        listOf(
+            MoreMenuItem("Leads", Icons.Default.Person, "pro_leads"),
+            MoreMenuItem("Clients", Icons.Default.Person, "pro_clients"),
+            MoreMenuItem("Messages", Icons.Default.Email, "pro_messages"),
+            MoreMenuItem("Analytics", Icons.Default.Info, "pro_analytics"),
+            MoreMenuItem("Virtual Tours", Icons.Default.Videocam, "pro_virtual_tours"),
+            MoreMenuItem("Create Tour from Listing", Icons.Default.Add, "select_listing_for_tour")
+        ).forEach { item -> MoreMenuRow(item) { onNavigate(item.route) } }
+    }
+}
+
+// "pro_listings_tab" is not a NavHost route: ProHomeScreen switches to its Listings tab.
+@Composable
+private fun MyListingsHeader(onNavigate: (String) -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text("My Listings", style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f))
+        TextButton(onClick = { onNavigate("pro_listings_tab") }) { Text("View All") }
+    }
+}
+
+// Card body of one dashboard listing row (ListingItemContent).
+internal fun ProDashboardCardContent(listing: DashboardListing): @Composable ColumnScope.() -> Unit = {
+    Column(Modifier.fillMaxWidth().padding(12.dp)) {
+        Text(listing.UnparsedAddress ?: listing.ListingId, style = MaterialTheme.typography.bodyLarge)
+        Text(
+            listOfNotNull(listing.ListPrice?.let { "$${String.format("%,.0f", it)}" }, listing.MlsStatus).joinToString(" · "),
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+    }
+}
+
+@Composable
+private fun RecentActivitiesHeader() {
+    Text("Recent Activity", style = MaterialTheme.typography.titleMedium)
 }

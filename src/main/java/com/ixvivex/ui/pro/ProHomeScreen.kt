@@ -35,6 +35,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -148,7 +149,7 @@ fun ProHomeScreen(
             when (selectedTab) {
                 // The "pro_listings_tab" route is handled here by switching to tab 3. Every other
                 // route is passed to onNavigateMore.
-                0 -> ProDashboardScreen(session = session, onNavigate = { route ->
+                0 -> ProDashboardScreen(sessionManager = session, onNavigate = { route ->
                     // The listings route switches to the Listings tab instead of navigating
                     if (route == "pro_listings_tab") selectedTab = 3
                     else onNavigateMore(route)
@@ -158,7 +159,7 @@ fun ProHomeScreen(
                 1 -> Column(Modifier.fillMaxSize()) {
                     TopAppBar(title = { Text("Search Properties") })
                     com.ixvivex.ui.common.PropertySearchContent(
-                        onPropertyClick = onPropertyClick
+                        onPropertyClick = { listingId -> onPropertyClick?.invoke(listingId) }
                     )
                 }
                 2 -> VirtualToursTab(
@@ -171,9 +172,9 @@ fun ProHomeScreen(
                     onListingClick = { listingId -> onPropertyClick?.invoke(listingId) }
                 )
                 4 -> MoreScreen(
-                    onNavigateMore = onNavigateMore,
+                    onNavigate = onNavigateMore,
                     onLogout = onLogout,
-                    badges = buildMap {
+                    badgeCounts = buildMap {
                         // Only positive counts go into the map, so MoreScreen gets no entry for a
                         // zero count.
                         if (newLeads > 0) put("pro_leads", newLeads)
@@ -276,14 +277,11 @@ private fun ListingsTab(
                 LazyColumn(contentPadding = PaddingValues(16.dp)) {
                     items(filtered.size) { index ->
                         val listing = filtered[index]
-                        // tourId is null when the listing has no listingUuid or no tour is linked
-                        // to it.
-                        val tourId = listing.listingUuid?.let { tourByListingId[it] }
+                        // tourId is null when no tour is linked to the listing.
+                        val tourId = tourByListingId[listing.listingId]
                         PropertyCard(
                             data = listing,
-                            onClick = onListingClick?.let { cb ->
-                                listing.listingUuid?.let { id -> { cb(id) } }
-                            },
+                            onClick = onListingClick,
                             onCreateTour = { propertyId -> onCreateTour(propertyId) },
                             tourId = tourId,
                             onTourClick = onTourClick
@@ -291,6 +289,31 @@ private fun ListingsTab(
                         Spacer(Modifier.height(12.dp))
                     }
                 }
+            }
+        }
+    }
+}
+
+// One listing of the Listings tab: address, status, price and its tour button.
+@Composable
+private fun PropertyCard(
+    data: com.ixvivex.network.ListingData,
+    onClick: ((String) -> Unit)?,
+    onCreateTour: (String) -> Unit,
+    tourId: String?,
+    onTourClick: ((String) -> Unit)?
+) {
+    Card(modifier = Modifier.fillMaxWidth().clickable(onClick = ListingPropertyClick(onClick, data))) {
+        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(data.address ?: data.mlsNumber ?: data.listingId, style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f))
+                Surface(shape = MaterialTheme.shapes.small, color = MaterialTheme.colorScheme.secondaryContainer, content = ListingStatusLabel(data))
+            }
+            data.listPrice?.let { Text("$${String.format("%,.0f", it)}", style = MaterialTheme.typography.bodyMedium) }
+            if (tourId != null) {
+                OutlinedButton(onClick = TourViewClick(onTourClick, tourId), modifier = Modifier.fillMaxWidth()) { Text("View Tour") }
+            } else {
+                OutlinedButton(onClick = TourCreateClick(onCreateTour, data), modifier = Modifier.fillMaxWidth()) { Text("Create Virtual Tour") }
             }
         }
     }
@@ -308,33 +331,21 @@ private fun VirtualToursTab(
 ) {
     val api = com.ixvivex.network.ApiClient.apiService
     val scope = rememberCoroutineScope()
-    var tours by remember { mutableStateOf<List<VirtualTourListItem>>(emptyList()) }
-    var isLoading by remember { mutableStateOf(true) }
-
-    // On failure the previous tours stay on screen. isLoading is reset either way, so the
-    // placeholders never stay up.
-    fun loadTours() {
-        isLoading = true
-        scope.launch {
-            try {
-                tours = api.getVirtualTours()
-            } catch (_: Exception) {}
-            isLoading = false
-        }
-    }
+    val toursState = remember { mutableStateOf<List<VirtualTourListItem>>(emptyList()) }
+    val tours by toursState
+    val isLoadingState = remember { mutableStateOf(true) }
+    val isLoading by isLoadingState
 
     // This tab leaves composition whenever another tab is selected, so returning to it starts with
     // an empty list and loads again.
-    LaunchedEffect(Unit) { loadTours() }
+    LaunchedEffect(Unit) { loadVirtualTours(scope, isLoadingState, api, toursState) }
 
     Scaffold(
         topBar = {
             TopAppBar(
                 title = { Text("Virtual Tours") },
                 actions = {
-                    IconButton(onClick = { loadTours() }) {
-                        Icon(Icons.Default.Refresh, "Refresh")
-                    }
+                    VirtualToursRefreshAction(scope, isLoadingState, api, toursState)
                 }
             )
         },
@@ -374,7 +385,7 @@ private fun VirtualToursTab(
                         items(tours.size) { index ->
                             val tour = tours[index]
                             // The tour's id is what the caller puts into the "tour_detail/" route.
-                            TourGridCard(tour = tour, onClick = { onTourClick(tour.id) })
+                            TourGridCard(tour = tour, onClick = VirtualTourClick(onTourClick, tour))
                         }
                     }
                 }
@@ -384,9 +395,10 @@ private fun VirtualToursTab(
 }
 
 @Composable
-private fun TourGridCard(
+internal fun TourGridCard(
     tour: VirtualTourListItem,
-    onClick: () -> Unit
+    onClick: () -> Unit,
+    onDeleteClick: (() -> Unit)? = null
 ) {
     // The checks are applied in order: processing, then ready, then error. A tour whose video is
     // ready but whose narration failed shows as ready. Narration still processing outranks a ready
@@ -420,17 +432,13 @@ private fun TourGridCard(
                         // Known templates get fixed labels. Any other value has underscores turned
                         // into spaces and only its first character uppercased, e.g.
                         // "drone_flyover" becomes "Drone flyover".
-                        Text(
+                        TourGridCardTitle(
                             when (tpl) {
                                 "on_location_tour" -> "On Location"
                                 "buyer_persona_tour" -> "Buyer Persona"
                                 "full_property_tour" -> "Full Tour"
                                 else -> tpl.replace("_", " ").replaceFirstChar { it.uppercase() }
-                            },
-                            modifier = Modifier.padding(horizontal = 5.dp, vertical = 2.dp),
-                            style = MaterialTheme.typography.labelSmall,
-                            fontSize = androidx.compose.ui.unit.TextUnit(9f, androidx.compose.ui.unit.TextUnitType.Sp),
-                            color = MaterialTheme.colorScheme.onPrimaryContainer
+                            }
                         )
                     }
                 }
@@ -449,19 +457,22 @@ private fun TourGridCard(
                         else -> MaterialTheme.colorScheme.onSurfaceVariant
                     }
                 ) {
-                    Text(
-                        when {
-                            // One glyph is shown per state, with a neutral glyph when none of the
-                            // three flags is set.
-                            isProcessing -> "\u23F3"
-                            isReady -> "\u2705"
-                            isError -> "\u26A0\uFE0F"
-                            else -> "\u26AA"
-                        },
-                        modifier = Modifier.padding(horizontal = 4.dp, vertical = 1.dp),
-                        fontSize = androidx.compose.ui.unit.TextUnit(10f, androidx.compose.ui.unit.TextUnitType.Sp),
-                        color = MaterialTheme.colorScheme.onPrimary
-                    )
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text(
+                            when {
+                                // One glyph is shown per state, with a neutral glyph when none of
+                                // the three flags is set; the word follows it.
+                                isProcessing -> "\u23F3"
+                                isReady -> "\u2705"
+                                isError -> "\u26A0\uFE0F"
+                                else -> "\u26AA"
+                            },
+                            modifier = Modifier.padding(start = 4.dp, top = 1.dp, bottom = 1.dp),
+                            fontSize = androidx.compose.ui.unit.TextUnit(10f, androidx.compose.ui.unit.TextUnitType.Sp),
+                            color = MaterialTheme.colorScheme.onPrimary
+                        )
+                        TourGridCardStatus(isProcessing, isReady, isError)
+                    }
                 }
             }
             // Info
@@ -480,6 +491,12 @@ private fun TourGridCard(
                     tour.leads?.let { l ->
                         if (l > 0) Text("$l leads", style = MaterialTheme.typography.labelSmall,
                             color = MaterialTheme.colorScheme.primary)
+                    }
+                }
+                // Only the tours screen passes a delete action; the tab's cards have none.
+                onDeleteClick?.let { onDelete ->
+                    androidx.compose.material3.TextButton(onClick = onDelete) {
+                        Text("Delete", color = MaterialTheme.colorScheme.error)
                     }
                 }
             }

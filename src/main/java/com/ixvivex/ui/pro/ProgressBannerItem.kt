@@ -11,7 +11,7 @@ import com.ixvivex.network.TourTaskProgress
 import com.ixvivex.network.TourTaskSummary
 
 @Composable
-private fun LazyItemScope.ProgressBannerItem(
+internal fun LazyItemScope.ProgressBannerItem(
     taskProgress: MutableState<TourTaskProgress?>,
     taskSummary: MutableState<TourTaskSummary?>,
 ) {

@@ -16,12 +16,12 @@ import kotlinx.coroutines.CoroutineScope
  * The RowScope receiver means this can only be placed inside a row, such as app bar actions.
  */
 @Composable
-private fun RowScope.RefreshAction(
+internal fun RowScope.RefreshAction(
     scope: CoroutineScope,
     isLoading: MutableState<Boolean>,
     errorMessage: MutableState<String?>,
     api: ApiService,
-    statusFilter: MutableState<String?>,
+    statusFilter: MutableState<String>,
     searchQuery: MutableState<String>,
     leads: MutableState<List<LeadListItem>>,
     unreadCount: MutableIntState,

@@ -10,9 +10,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class SaveButtonContent(
+internal class SaveButtonContent(
     private val isSaving: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(rowScope: RowScope) {

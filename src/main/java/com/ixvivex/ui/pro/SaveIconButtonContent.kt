@@ -1,7 +1,10 @@
 package com.ixvivex.ui.pro
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.Text
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import com.ixvivex.network.TourSlide
 
@@ -9,7 +12,7 @@ import com.ixvivex.network.TourSlide
  * Holds the editor state passed to saveSlides, so the save-and-leave button can be built from one
  * object.
  */
-private class SaveIconButtonContent(
+internal class SaveIconButtonContent(
     private val onBack: () -> Unit,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val isSaving: androidx.compose.runtime.MutableState<Boolean>,
@@ -31,18 +34,18 @@ private class SaveIconButtonContent(
             // Start saving, then navigate back right away
             saveSlides(
                 coroutineScope,
-                isSaving,
+                { isSaving.value = it },
                 api,
                 tourId,
-                slides,
-                titleCardStyle,
-                introEffect,
-                endingCardType,
-                outroEffect,
-                transitionType,
-                vignette
+                slides.value,
+                titleCardStyle.value,
+                introEffect.value,
+                endingCardType.value,
+                outroEffect.value,
+                transitionType.value,
+                vignette.value
             )
             onBack()
-        }, content = { Text("Save") })
+        }, content = { Icon(Icons.Default.ArrowBack, "Back", tint = MaterialTheme.colorScheme.primary) })
     }
 }

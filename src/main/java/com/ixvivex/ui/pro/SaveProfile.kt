@@ -6,7 +6,7 @@ import com.ixvivex.network.ProfileUpdateRequest
 import com.ixvivex.network.UserProfileResponse
 
 // Sends the edited name to the server and, on success, updates the shown profile.
-private suspend fun saveProfile(
+internal suspend fun saveProfile(
     api: ApiService,
     editFirstName: MutableState<String>,
     editLastName: MutableState<String>,

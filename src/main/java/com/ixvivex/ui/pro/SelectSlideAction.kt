@@ -3,7 +3,7 @@ package com.ixvivex.ui.pro
 /**
  * Click handler that makes the captured index the selected slide.
  */
-private class SelectSlideAction(
+internal class SelectSlideAction(
     private val index: Int,
     private val selectedIndex: androidx.compose.runtime.MutableIntState,
 ) : () -> Unit {

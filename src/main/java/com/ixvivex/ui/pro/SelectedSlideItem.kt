@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.ixvivex.network.TourSlide
 
-private class SelectedSlideItem(
+internal class SelectedSlideItem(
     private val selected: TourSlide,
 ) {
     @Composable

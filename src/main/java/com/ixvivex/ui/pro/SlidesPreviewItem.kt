@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.ixvivex.network.TourDetailResponse
 
 @Composable
-private fun LazyItemScope.SlidesPreviewItem(tour: MutableState<TourDetailResponse?>) {
+internal fun LazyItemScope.SlidesPreviewItem(tour: MutableState<TourDetailResponse?>) {
     // A null slides list becomes an empty one, but tour.value itself must already be non-null.
     SlidesPreview(
         slides = tour.value!!.slides.orEmpty(),

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.ixvivex.network.TourSlide
 
 @Composable
-private fun LazyItemScope.SlidesPreviewItemContent(slides: List<TourSlide>, index: Int) {
+internal fun LazyItemScope.SlidesPreviewItemContent(slides: List<TourSlide>, index: Int) {
     // index must lie within the bounds of slides, or this lookup throws.
     val slide = slides[index]
     // The card size is fixed, so a thumbnail fills exactly this area and is cropped to fit it.

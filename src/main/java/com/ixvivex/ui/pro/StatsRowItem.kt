@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.ixvivex.network.TourDetailResponse
 
 @Composable
-private fun LazyItemScope.StatsRowItem(tour: MutableState<TourDetailResponse?>) {
+internal fun LazyItemScope.StatsRowItem(tour: MutableState<TourDetailResponse?>) {
     // tour.value must be non-null whenever this item is composed, or !! throws.
     StatsRow(tour = tour.value!!)
 }

@@ -3,7 +3,7 @@ package com.ixvivex.ui.pro
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class StatusTextContent(
+internal class StatusTextContent(
     private val status: String,
 ) {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 
 @Composable
-private fun TodayFollowUpsText(todayFollowUps: MutableIntState) {
+internal fun TodayFollowUpsText(todayFollowUps: MutableIntState) {
     // Reading intValue here recomposes the text whenever the count changes.
     Text("${todayFollowUps.intValue} follow-ups today")
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.ixvivex.network.TourSlide
 
-private class TopBarActionsContent(
+internal class TopBarActionsContent(
     private val isSaving: androidx.compose.runtime.MutableState<Boolean>,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val api: com.ixvivex.network.ApiService,
@@ -38,16 +38,16 @@ private class TopBarActionsContent(
         TextButton(onClick = {
             saveSlides(
                 coroutineScope,
-                isSaving,
+                { isSaving.value = it },
                 api,
                 tourId,
-                slides,
-                titleCardStyle,
-                introEffect,
-                endingCardType,
-                outroEffect,
-                transitionType,
-                vignette
+                slides.value,
+                titleCardStyle.value,
+                introEffect.value,
+                endingCardType.value,
+                outroEffect.value,
+                transitionType.value,
+                vignette.value
             )
         }, enabled = !isSaving.value, content = { Text("Save") })
     }

@@ -2,7 +2,7 @@ package com.ixvivex.ui.pro
 
 import com.ixvivex.network.ListingData
 
-private class TourCreateClick(
+internal class TourCreateClick(
     private val onCreateTour: (String) -> Unit,
     private val listing: ListingData
 ) : () -> Unit {

@@ -11,7 +11,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun TourDetailBackButton(onBack: () -> Unit) {
+internal fun TourDetailBackButton(onBack: () -> Unit) {
     // The click is passed straight through, so whatever happens on back is left to the caller.
     IconButton(
         onClick = onBack,

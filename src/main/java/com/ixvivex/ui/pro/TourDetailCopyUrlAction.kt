@@ -17,7 +17,7 @@ import androidx.compose.runtime.MutableState
 import com.ixvivex.network.TourDetailResponse
 
 @Composable
-private fun RowScope.TourDetailCopyUrlAction(
+internal fun RowScope.TourDetailCopyUrlAction(
     tour: MutableState<TourDetailResponse?>,
     context: Context,
 ) {

@@ -55,9 +55,8 @@ import com.ixvivex.network.TourBackgroundMusic
 import com.ixvivex.network.TourDetailResponse
 import com.ixvivex.network.TourSlide
 import com.ixvivex.network.TourTaskProgress
+import com.ixvivex.network.TourSettingsUpdate
 import com.ixvivex.network.TourTaskSummary
-import com.ixvivex.network.TranslateTourRequest
-import com.ixvivex.network.UpdateTourSettingsBody
 import com.ixvivex.network.VoicePreset
 import com.ixvivex.ui.common.SnackbarManager
 import com.ixvivex.ui.common.TourNotification
@@ -76,23 +75,39 @@ fun TourDetailScreen(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
-    var tour by remember { mutableStateOf<TourDetailResponse?>(null) }
+    val tourState = remember { mutableStateOf<TourDetailResponse?>(null) }
+    var tour by tourState
     // The default "modern" matches one of the two template chips offered in the settings card.
-    var selectedTemplate by remember { mutableStateOf("modern") }
-    var isActive by remember { mutableStateOf(true) }
-    var videoStatus by remember { mutableStateOf("none") }
-    var videoUrl by remember { mutableStateOf<String?>(null) }
-    var selectedPreset by remember { mutableStateOf<String?>(null) }
-    var selectedMusicId by remember { mutableStateOf<String?>(null) }
-    var musicVolume by remember { mutableStateOf(0.3) }
-    var errorMessage by remember { mutableStateOf<String?>(null) }
+    val selectedTemplateState = remember { mutableStateOf("modern") }
+    var selectedTemplate by selectedTemplateState
+    val isActiveState = remember { mutableStateOf(true) }
+    var isActive by isActiveState
+    val videoStatusState = remember { mutableStateOf("none") }
+    var videoStatus by videoStatusState
+    val videoUrlState = remember { mutableStateOf<String?>(null) }
+    var videoUrl by videoUrlState
+    val selectedPresetState = remember { mutableStateOf<String?>(null) }
+    var selectedPreset by selectedPresetState
+    val selectedMusicIdState = remember { mutableStateOf<String?>(null) }
+    var selectedMusicId by selectedMusicIdState
+    val musicVolumeState = remember { mutableStateOf(0.3) }
+    var musicVolume by musicVolumeState
+    val errorMessageState = remember { mutableStateOf<String?>(null) }
+    var errorMessage by errorMessageState
     var isLoading by remember { mutableStateOf(true) }
-    var voicePresets by remember { mutableStateOf<List<VoicePreset>>(emptyList()) }
-    var musicTracks by remember { mutableStateOf<List<MusicTrack>>(emptyList()) }
+    val voicePresetsState = remember { mutableStateOf<List<VoicePreset>>(emptyList()) }
+    var voicePresets by voicePresetsState
+    val musicTracksState = remember { mutableStateOf<List<MusicTrack>>(emptyList()) }
+    var musicTracks by musicTracksState
     var isSaving by remember { mutableStateOf(false) }
-    var isGenerating by remember { mutableStateOf(false) }
-    var taskSummary by remember { mutableStateOf<TourTaskSummary?>(null) }
-    var taskProgress by remember { mutableStateOf<TourTaskProgress?>(null) }
+    val isGeneratingState = remember { mutableStateOf(false) }
+    var isGenerating by isGeneratingState
+    val taskSummaryState = remember { mutableStateOf<TourTaskSummary?>(null) }
+    var taskSummary by taskSummaryState
+    val taskProgressState = remember { mutableStateOf<TourTaskProgress?>(null) }
+    var taskProgress by taskProgressState
+    // True while the settings are saved and the video task is queued, before polling starts.
+    val isUpdatingVideo = remember { mutableStateOf(false) }
 
     // The load is launched and not awaited. Callers such as Retry and the poll loop continue
     // before the state is updated.
@@ -166,7 +181,8 @@ fun TourDetailScreen(
                 // once.
                 val allDone = (taskResp.summary?.pending ?: 0) + (taskResp.summary?.processing ?: 0) == 0
                 if (allDone && (taskResp.summary?.completed ?: 0) > 0) {
-                    isGenerating = false
+                    // isGenerating is cleared only at the end: clearing it restarts this effect,
+                    // which would cancel the video fetch, the notification and the snackbar.
                     // Load video URL
                     try {
                         val videoResp = api.getTourVideo(tourId)
@@ -184,6 +200,7 @@ fun TourDetailScreen(
                     // active, voice or music change made on screen is replaced by the stored
                     // values.
                     loadTour()
+                    isGenerating = false
                 }
             } catch (_: Exception) {}
             delay(8000)
@@ -200,9 +217,10 @@ fun TourDetailScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(tour?.address ?: "Tour") },
-                navigationIcon = { OutlinedButton(onBack) { Text("Back") } },
+                title = { TourDetailTitle(tourState) },
+                navigationIcon = { TourDetailBackButton(onBack) },
                 actions = {
+                    TourDetailCopyUrlAction(tourState, context)
                     TextButton(onClick = {
                         val send = Intent(Intent.ACTION_SEND).apply {
                             // The share text is just the address, or empty if the tour has none.
@@ -240,33 +258,23 @@ fun TourDetailScreen(
                     LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
                         // Progress banner when generating
                         if (isGenerating) {
-                            item { ProgressBanner(progress = taskProgress, summary = taskSummary) }
+                            item { ProgressBannerItem(taskProgressState, taskSummaryState) }
                         }
                         // Video preview when ready
                         if (videoStatus == "ready" && videoUrl != null) {
-                            item { VideoPreviewCard(videoUrl = videoUrl!!) }
+                            item { VideoPreviewItem(videoUrlState) }
                         }
                         // Stats row
-                        item { StatsRow(tour!!) }
+                        item { StatsRowItem(tourState) }
                         // Slides
-                        item { SlidesPreview(tour!!.slides ?: emptyList()) }
+                        item { SlidesPreviewItem(tourState) }
                         // Slide editing and preview
-                        item {
-                            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                OutlinedButton(onClick = { onEditSlides?.invoke(tourId) }, modifier = Modifier.weight(1f)) { Text("Edit slides") }
-                                Button(onClick = { onPreviewTour?.invoke(tourId) }, modifier = Modifier.weight(1f)) { Text("Preview tour") }
-                            }
-                        }
+                        item { TourDetailActionsItem(onEditSlides, tourId, onPreviewTour, tourState) }
                         // Settings card
                         item {
-                            SettingsCard(
-                                template = selectedTemplate, onTemplateChange = { selectedTemplate = it },
-                                active = isActive, onActiveChange = { isActive = it },
-                                voicePresets = voicePresets, selectedPreset = selectedPreset,
-                                onPresetChange = { selectedPreset = it },
-                                musicTracks = musicTracks, selectedMusicId = selectedMusicId,
-                                onMusicChange = { selectedMusicId = it },
-                                musicVolume = musicVolume, onVolumeChange = { musicVolume = it },
+                            TourDetailSettingsItem(
+                                selectedTemplateState, isActiveState, voicePresetsState, selectedPresetState,
+                                musicTracksState, selectedMusicIdState, musicVolumeState,
                             )
                         }
                         // Save settings and generate video
@@ -282,10 +290,10 @@ fun TourDetailScreen(
                                                 // a track.
                                                 val bgMusic = if (selectedMusicId.isNullOrBlank()) null
                                                 else TourBackgroundMusic(trackId = selectedMusicId, volume = musicVolume)
-                                                api.updateTourSettings(tourId, UpdateTourSettingsBody(
+                                                api.updateTourSettings(tourId, TourSettingsUpdate(
                                                     template = selectedTemplate,
                                                     isActive = isActive,
-                                                    voicePresets = selectedPreset,
+                                                    voicePresets = selectedPreset?.let { mapOf("en-US" to it) },
                                                     backgroundMusic = bgMusic,
                                                 ))
                                                 SnackbarManager.show("Settings saved")
@@ -305,21 +313,18 @@ fun TourDetailScreen(
                                 }
                                 OutlinedButton(
                                     onClick = {
-                                        isGenerating = true
+                                        isUpdatingVideo.value = true
+                                        // Saves the settings, queues the video task and starts
+                                        // polling; a failure shows in the error panel.
                                         scope.launch {
-                                            try {
-                                                api.translateTour(tourId, TranslateTourRequest(
-                                                    targetLanguages = listOf("en-US"),
-                                                    voicePresets = selectedPreset ?: "en-US",
-                                                    generateSplitTasks = true,
-                                                ))
-                                            } catch (e: Exception) {
-                                                isGenerating = false
-                                                errorMessage = e.message ?: "Failed to generate video"
-                                            }
+                                            updateTourVideo(
+                                                api, tourId, selectedTemplateState, isActiveState, selectedPresetState,
+                                                selectedMusicIdState, musicVolumeState, videoStatusState, isGeneratingState,
+                                                errorMessageState, isUpdatingVideo,
+                                            )
                                         }
                                     },
-                                    enabled = !isGenerating,
+                                    enabled = !isGenerating && !isUpdatingVideo.value,
                                     modifier = Modifier.weight(1f),
                                 ) { Text(if (videoStatus == "ready") "Regenerate video" else "Generate video") }
                             }
@@ -343,7 +348,7 @@ fun TourDetailScreen(
 }
 
 @Composable
-private fun ProgressBanner(progress: TourTaskProgress?, summary: TourTaskSummary?) {
+internal fun ProgressBanner(progress: TourTaskProgress?, summary: TourTaskSummary?) {
     Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer)) {
         Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             CircularProgressIndicator(Modifier.size(24.dp), strokeWidth = 2.dp)
@@ -381,7 +386,7 @@ private fun ProgressBanner(progress: TourTaskProgress?, summary: TourTaskSummary
 }
 
 @Composable
-private fun VideoPreviewCard(videoUrl: String) {
+internal fun VideoPreviewCard(videoUrl: String) {
     Card(Modifier.fillMaxWidth()) {
         Column {
             Text("Video Preview", modifier = Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
@@ -408,7 +413,7 @@ private fun VideoPreviewCard(videoUrl: String) {
 }
 
 @Composable
-private fun StatsRow(tour: TourDetailResponse) {
+internal fun StatsRow(tour: TourDetailResponse) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         StatMiniCard("Views", "${tour.views ?: 0}", Modifier.weight(1f))
         StatMiniCard("Leads", "${tour.leads?.size ?: 0}", Modifier.weight(1f))
@@ -433,24 +438,24 @@ private fun StatMiniCard(label: String, value: String, modifier: Modifier) {
 }
 
 @Composable
-private fun SlidesPreview(slides: List<TourSlide>) {
+internal fun SlidesPreview(slides: List<TourSlide>) {
     if (slides.isEmpty()) return
     Column {
         Text("Slides (${slides.size})", style = MaterialTheme.typography.titleMedium)
         Spacer(Modifier.height(8.dp))
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            itemsIndexed(slides) { index, _ ->
-                OutlinedCard {
-                    // Slides are shown by their 1-based position only.
-                    Text("${index + 1}", modifier = Modifier.padding(12.dp))
-                }
-            }
+            // Slides are keyed by position, since two slides may show the same image.
+            items(
+                count = slides.size,
+                key = SlidesPreviewKeyLambda({ index, _ -> index }, slides),
+                contentType = SlidesPreviewContentTypeLambda(slides),
+            ) { index -> SlidesPreviewItemContent(slides, index) }
         }
     }
 }
 
 @Composable
-private fun SettingsCard(
+internal fun SettingsCard(
     template: String, onTemplateChange: (String) -> Unit,
     active: Boolean, onActiveChange: (Boolean) -> Unit,
     voicePresets: List<VoicePreset>, selectedPreset: String?,
@@ -487,9 +492,9 @@ private fun SettingsCard(
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(voicePresets) { preset ->
                         FilterChip(
-                            selected = selectedPreset == preset.id,
-                            onClick = { onPresetChange(preset.id) },
-                            label = { Text(preset.label) },
+                            selected = selectedPreset == preset.presetId,
+                            onClick = { preset.presetId?.let(onPresetChange) },
+                            label = { Text(preset.label ?: preset.presetId ?: "") },
                         )
                     }
                 }
@@ -508,7 +513,7 @@ private fun SettingsCard(
                     FilterChip(
                         selected = selectedMusicId == track.id,
                         onClick = { onMusicChange(track.id) },
-                        label = { Text(track.name) },
+                        label = { Text(track.name ?: track.id ?: "") },
                     )
                 }
             }

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.ixvivex.network.TourDetailResponse
 
 @Composable
-private fun TourDetailTitle(tour: MutableState<TourDetailResponse?>) {
+internal fun TourDetailTitle(tour: MutableState<TourDetailResponse?>) {
     // Falls back to "Tour Detail" while the tour is null or has no address. Reading tour.value
     // here recomposes the title when the state changes.
     Text(

@@ -53,92 +53,48 @@ fun TourEditorScreen(
     val scope = rememberCoroutineScope()
 
     // ── State ──
-    var slides by remember { mutableStateOf<List<TourSlide>>(emptyList()) }
+    val slidesState = remember { mutableStateOf<List<TourSlide>>(emptyList()) }
+    var slides by slidesState
     // Starts at 0 even before slides load; rendering reads it through getOrNull.
-    var selectedSlideIndex by remember { mutableIntStateOf(0) }
+    val selectedIndex = remember { mutableIntStateOf(0) }
+    var selectedSlideIndex by selectedIndex
     var isLoading by remember { mutableStateOf(true) }
-    var isSaving by remember { mutableStateOf(false) }
+    val isSavingState = remember { mutableStateOf(false) }
+    var isSaving by isSavingState
     var error by remember { mutableStateOf<String?>(null) }
     // Used until the tour detail supplies enabledLanguages.
-    var narrationLanguages by remember { mutableStateOf(listOf("en-US")) }
+    val narrationLanguagesState = remember { mutableStateOf(listOf("en-US")) }
+    var narrationLanguages by narrationLanguagesState
 
     // Global effects
-    var titleCardStyle by remember { mutableStateOf("netflix") }
-    var transitionType by remember { mutableStateOf("auto") }
-    var endingCardType by remember { mutableStateOf("agent") }
+    val titleCardStyleState = remember { mutableStateOf("netflix") }
+    var titleCardStyle by titleCardStyleState
+    val transitionTypeState = remember { mutableStateOf("auto") }
+    var transitionType by transitionTypeState
+    val endingCardTypeState = remember { mutableStateOf("agent") }
+    var endingCardType by endingCardTypeState
     // An empty string stands for no intro effect; it is sent back as is on save.
-    var introEffect by remember { mutableStateOf("") }
-    var outroEffect by remember { mutableStateOf("") }
-    var vignetteEnabled by remember { mutableStateOf(false) }
+    val introEffectState = remember { mutableStateOf("") }
+    var introEffect by introEffectState
+    val outroEffectState = remember { mutableStateOf("") }
+    var outroEffect by outroEffectState
+    val vignetteEnabledState = remember { mutableStateOf(false) }
+    var vignetteEnabled by vignetteEnabledState
 
     // ── Photo picker ──
     val photoPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { picked ->
-            scope.launch {
-                isSaving = true
-                try {
-                    val stream = context.contentResolver.openInputStream(picked)
-                    // use closes the stream after reading; a null stream leaves bytes null and
-                    // nothing is uploaded.
-                    val bytes = stream?.use { it.readBytes() }
-                    if (bytes != null) {
-                        val reqBody = bytes.toRequestBody("image/*".toMediaTypeOrNull())
-                        // The image goes in the multipart field "slide" with a fixed file name,
-                        // whatever the picked file was called.
-                        val part = MultipartBody.Part.createFormData("slide", "photo.jpg", reqBody)
-                        val result = api.uploadSlide(tourId, part)
-                        slides = result.slides
-                        // Selects the last slide of the list the server returns. If that list is
-                        // empty the index becomes -1, and getOrNull below yields null, so the
-                        // toolbar and editor sections are hidden.
-                        selectedSlideIndex = result.slides.size - 1
-                    }
-                } catch (e: Exception) {
-                    // upload failures are ignored
-                }
-                // Runs after the try/catch, so the saving flag is cleared whether the upload
-                // succeeds or throws.
-                isSaving = false
-            }
+            // The photo is uploaded to the tour and appended as a new slide, which is selected.
+            scope.launch { uploadSlideImage(context, picked, api, tourId, isSavingState, slidesState, selectedIndex) }
         }
     }
 
     // ── Audio ──
-    var playingKey by remember { mutableStateOf<String?>(null) }
+    val playingKey = remember { mutableStateOf<String?>(null) }
     val mediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
 
     // Releases any player still held when the screen leaves composition.
-    DisposableEffect(Unit) { onDispose { mediaPlayer.value?.release() } }
-
-    // Toggles playback: the same key stops the clip, another key replaces it
-    fun playAudio(url: String, key: String) {
-        // Pressing the same key again stops and releases the player, toggling playback off.
-        if (playingKey == key) {
-            mediaPlayer.value?.stop()
-            mediaPlayer.value?.release()
-            mediaPlayer.value = null
-            playingKey = null
-            return
-        }
-        // The previous player is stopped and released before a new one is built, so at most one
-        // player is held at a time.
-        mediaPlayer.value?.stop()
-        mediaPlayer.value?.release()
-        val player = MediaPlayer().apply {
-            setDataSource(url)
-            prepareAsync()
-            // Preparation is asynchronous, so playback starts from the prepared callback and not
-            // at this point.
-            setOnPreparedListener { start() }
-            // Completion only clears the key so the control shows as stopped; the player is
-            // released on the next play or on dispose.
-            setOnCompletionListener { playingKey = null }
-        }
-        mediaPlayer.value = player
-        // The key is set right away, before the clip is prepared, so the control shows as playing
-        // while it loads.
-        playingKey = key
-    }
+    DisposableEffect(Unit) { TourEditorScreenDisposeEffect(mediaPlayer) }
 
     // ── Load ──
     LaunchedEffect(tourId) {
@@ -170,24 +126,12 @@ fun TourEditorScreen(
             TopAppBar(
                 title = { Text("Edit Tour", fontWeight = FontWeight.SemiBold) },
                 navigationIcon = {
-                    IconButton(onClick = {
-                        saveSlides(scope, { s -> isSaving = s }, api, tourId, slides, titleCardStyle,
-                            introEffect, endingCardType, outroEffect, transitionType, vignetteEnabled)
-                        onBack()
-                    }) { Icon(Icons.Default.ArrowBack, "Back", tint = MaterialTheme.colorScheme.primary) }
+                    SaveIconButtonContent(onBack, scope, isSavingState, api, tourId, slidesState, titleCardStyleState,
+                        introEffectState, endingCardTypeState, outroEffectState, transitionTypeState, vignetteEnabledState)()
                 },
                 actions = {
-                    TextButton(
-                        onClick = {
-                            saveSlides(scope, { s -> isSaving = s }, api, tourId, slides, titleCardStyle,
-                                introEffect, endingCardType, outroEffect, transitionType, vignetteEnabled)
-                        },
-                        enabled = !isSaving
-                    ) {
-                        // While saving, the spinner replaces the label and the button is disabled.
-                        if (isSaving) CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp, color = MaterialTheme.colorScheme.primary)
-                        else Text("Save", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.SemiBold)
-                    }
+                    with(TopBarActionsContent(isSavingState, scope, api, tourId, slidesState, titleCardStyleState,
+                        introEffectState, endingCardTypeState, outroEffectState, transitionTypeState, vignetteEnabledState)) { invoke() }
                 }
             )
         }
@@ -196,6 +140,10 @@ fun TourEditorScreen(
             Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator()
             }
+        } else if (error != null) {
+            Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text(error!!, color = MaterialTheme.colorScheme.error)
+            }
         } else {
             Column(Modifier.padding(padding).fillMaxSize()) {
                 // ── Slide thumbnail strip ──
@@ -203,68 +151,11 @@ fun TourEditorScreen(
                     contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp),
                     horizontalArrangement = Arrangement.spacedBy(6.dp)
                 ) {
-                    itemsIndexed(slides) { index, slide ->
-                        val isSelected = index == selectedSlideIndex
-                        // A slide with no status counts as done.
-                        val isDone = slide.status == "done" || slide.status == null
-
-                        Box(
-                            Modifier
-                                .size(64.dp, 48.dp)
-                                .clip(RoundedCornerShape(8.dp))
-                                .then(
-                                    if (isSelected) Modifier.border(2.dp, MaterialTheme.colorScheme.primary, RoundedCornerShape(8.dp))
-                                    else Modifier
-                                )
-                                .clickable { selectedSlideIndex = index },
-                            contentAlignment = Alignment.Center
-                        ) {
-                            if (slide.imageUrl != null) {
-                                AsyncImage(slide.imageUrl, null,
-                                    modifier = Modifier.fillMaxSize(),
-                                    contentScale = ContentScale.Crop)
-                            } else {
-                                Text("—", style = MaterialTheme.typography.bodySmall)
-                            }
-                            // Status badge
-                            Box(
-                                Modifier
-                                    .align(Alignment.BottomEnd)
-                                    .padding(2.dp)
-                                    .size(16.dp)
-                                    .clip(RoundedCornerShape(50))
-                                    .background(
-                                        when {
-                                            // isDone is tested first, so a null status shows the
-                                            // green badge rather than the gray fallback.
-                                            isDone -> Color(0xFF4CAF50)
-                                            slide.status == "processing" -> Color(0xFF2196F3)
-                                            slide.status == "error" -> Color(0xFFF44336)
-                                            else -> Color.Gray
-                                        }
-                                    ),
-                                contentAlignment = Alignment.Center
-                            ) {
-                                Text(
-                                    when { isDone -> "i"; slide.status == "processing" -> "↻"; slide.status == "error" -> "!"; else -> "?" },
-                                    fontSize = 8.sp, color = Color.White
-                                )
-                            }
-                        }
+                    items(slides.size, contentType = TourEditorScreenItemsKeyLambda(slides)) { index ->
+                        TourEditorScreenItemsContentLambda(slides, selectedIndex)(this, index)
                     }
                     // Trailing tile after the slides; it opens the picker filtered to images.
-                    item {
-                        Box(
-                            Modifier
-                                .size(64.dp, 48.dp)
-                                .clip(RoundedCornerShape(8.dp))
-                                .border(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.3f), RoundedCornerShape(8.dp))
-                                .clickable { photoPickerLauncher.launch("image/*") },
-                            contentAlignment = Alignment.Center
-                        ) {
-                            Text("+", style = MaterialTheme.typography.titleLarge, color = MaterialTheme.colorScheme.primary.copy(alpha = 0.5f))
-                        }
-                    }
+                    item { with(UploadCardContent(photoPickerLauncher)) { invoke() } }
                 }
 
                 // ── Slide toolbar ──
@@ -339,10 +230,10 @@ fun TourEditorScreen(
                         verticalArrangement = Arrangement.spacedBy(16.dp)
                     ) {
                         // 1. Photo preview
-                        item { PreviewSection(currentSlide) }
+                        item { with(SelectedSlideItem(currentSlide)) { invoke() } }
 
                         // 2. Details
-                        item { DetailsSection(currentSlide) }
+                        item { TourSlideChips(currentSlide) }
 
                         // 3. Image Sources
                         item {
@@ -353,15 +244,15 @@ fun TourEditorScreen(
                         }
 
                         // 4. Motion Effects
-                        item { MotionSection(currentSlide, slides, { slides = it }, selectedSlideIndex) }
+                        item { MotionEffectSection(currentSlide, slidesState, selectedIndex) }
+                        ColorFilterItem(currentSlide, slidesState, selectedIndex)
 
                         // 5. Narration (multi-language)
                         item {
                             // Receives playAudio and playingKey so narration clips share the one
                             // player and toggle the same way.
-                            NarrationSection(narrationLanguages, currentSlide, slides,
-                                { slides = it }, selectedSlideIndex, playingKey,
-                                { url, key -> playAudio(url, key) }, scope, api, tourId)
+                            narrationItem(narrationLanguagesState, currentSlide, slidesState, selectedIndex,
+                                playingKey, mediaPlayer, scope, api, tourId)
                         }
 
                         // 6. Sphere View
@@ -371,7 +262,7 @@ fun TourEditorScreen(
                         item { Text("Media", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold) }
 
                         // 8. Global effects
-                        item { TitleCardSection(titleCardStyle, { titleCardStyle = it }) }
+                        item { titleCardItem(titleCardStyleState) }
                         item { TransitionSection(transitionType, { transitionType = it }) }
                         item { EndingCardSection(endingCardType, { endingCardType = it }) }
                         item { VignetteSection(vignetteEnabled, { vignetteEnabled = it }) }
@@ -425,7 +316,7 @@ private fun loadSlides(
 
 // ─── Save Slides ─────────────────────────────────────────────────────────────────
 
-private fun saveSlides(
+internal fun saveSlides(
     scope: CoroutineScope,
     onSavingChanged: (Boolean) -> Unit,
     api: ApiService,
@@ -468,26 +359,34 @@ private fun saveSlides(
     }
 }
 
-// ─── Helper to update slide field ────────────────────────────────────────────────
+// ─── Audio ───────────────────────────────────────────────────────────────────────
 
-private fun TourSlide.copy(
-    motionEffect: String? = this.motionEffect,
-    colorFilter: String? = this.colorFilter,
-    narrationText: String? = this.narrationText,
-    narrationTexts: Map<String, String>? = this.narrationTexts
-) = TourSlide(
-    imageUrl = this.imageUrl,
-    imageSource = this.imageSource,
-    isPanorama = this.isPanorama,
-    panoramaEffect = this.panoramaEffect,
-    roomType = this.roomType,
-    features = this.features,
-    narrationText = narrationText,
-    narrationTexts = narrationTexts,
-    audioUrl = this.audioUrl,
-    audioUrls = this.audioUrls,
-    audioDurationMs = this.audioDurationMs,
-    motionEffect = motionEffect,
-    colorFilter = colorFilter,
-    status = this.status
-)
+// Toggles playback: the same key stops the clip, another key replaces it
+internal fun playAudio(playingKey: MutableState<String?>, mediaPlayer: MutableState<MediaPlayer?>, url: String, key: String) {
+    // Pressing the same key again stops and releases the player, toggling playback off.
+    if (playingKey.value == key) {
+        mediaPlayer.value?.stop()
+        mediaPlayer.value?.release()
+        mediaPlayer.value = null
+        playingKey.value = null
+        return
+    }
+    // The previous player is stopped and released before a new one is built, so at most one
+    // player is held at a time.
+    mediaPlayer.value?.stop()
+    mediaPlayer.value?.release()
+    val player = MediaPlayer().apply {
+        setDataSource(url)
+        prepareAsync()
+        // Preparation is asynchronous, so playback starts from the prepared callback and not
+        // at this point.
+        setOnPreparedListener { start() }
+        // Completion only clears the key so the control shows as stopped; the player is
+        // released on the next play or on dispose.
+        setOnCompletionListener { playingKey.value = null }
+    }
+    mediaPlayer.value = player
+    // The key is set right away, before the clip is prepared, so the control shows as playing
+    // while it loads.
+    playingKey.value = key
+}

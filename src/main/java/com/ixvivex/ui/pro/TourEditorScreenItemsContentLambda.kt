@@ -32,11 +32,11 @@ internal class TourEditorScreenItemsContentLambda(
             MaterialTheme.colorScheme.primary, MaterialTheme.shapes.medium) else Modifier
       )
     // Selects the tapped slide; remembered per index.
-    val onSelect = remember(index) { { selectedIndex.intValue = index } }
+    val onSelect = remember(index) { SelectSlideAction(index, selectedIndex) }
     // Clickable comes after size and border, so the whole 80×60 dp card takes the tap.
     Card(
       modifier = modifier.clickable(onClick = onSelect),
-      content = { TourSlideCardContent(slide = slide, index = index) }
+      content = { with(SlideImageCardContent(slide = slide, index = index)) { invoke() } }
     )
   }
 }

@@ -34,7 +34,7 @@ internal fun LazyItemScope.narrationItem(
     slide: TourSlide,
     slides: MutableState<List<TourSlide>>,
     selectedIndex: MutableIntState,
-    playingKey: MutableState<String>,
+    playingKey: MutableState<String?>,
     mediaPlayer: MutableState<MediaPlayer?>,
     coroutineScope: CoroutineScope,
     api: ApiService,
@@ -61,24 +61,9 @@ internal fun LazyItemScope.narrationItem(
             }, placeholder = { Text("Text") }, modifier = Modifier.weight(1f).height(100.dp), maxLines = 4)
             // The key "index-lang", for example "2-en", marks which clip is playing. The index is
             // read at click time, not when the lambda is remembered.
-            if (audio != null) { IconButton(onClick = remember(audio, lang) { { playAudio(playingKey, mediaPlayer, audio, "${selectedIndex.intValue}-$lang") } }) { PlayNarrationIcon(lang, playingKey, selectedIndex) } }
+            if (audio != null) { IconButton(onClick = remember(audio, lang) { { playAudio(playingKey, mediaPlayer, audio, "${selectedIndex.intValue}-$lang") } }) { PlayToggleIcon(lang, playingKey, selectedIndex) } }
         }; Spacer(Modifier.height(8.dp))
     }
     // launch returns at once, so the click handler does not wait for regeneration.
-    OutlinedButton(onClick = { coroutineScope.launch { regenerateNarrations(enabledLanguages, slide, api, tourId, selectedIndex) } }) { Text("Regenerate All") }
-}
-
-@Composable
-private fun PlayNarrationIcon(
-    lang: String,
-    playingKey: MutableState<String>,
-    selectedIndex: MutableIntState,
-) {
-    // This must build the same "index-lang" key as the play button, or the Stop icon never
-    // appears.
-    if (playingKey.value != "${selectedIndex.intValue}-$lang") {
-        Icon(Icons.Default.PlayArrow, "Play ${lang}")
-    } else {
-        Icon(Icons.Default.Stop, "Stop")
-    }
+    OutlinedButton(onClick = { coroutineScope.launch { updateNarrations(enabledLanguages, slide, api, tourId, selectedIndex) } }) { Text("Regenerate All") }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.ixvivex.network.TourSlide
 
 @Composable
-private fun LazyItemScope.TourSlideChips(selected: TourSlide) {
+internal fun LazyItemScope.TourSlideChips(selected: TourSlide) {
     // Nothing to show without a room type or any features
     if (selected.roomType.isNullOrBlank() && selected.features.isNullOrEmpty()) return
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -19,7 +19,7 @@ private fun LazyItemScope.TourSlideChips(selected: TourSlide) {
             AssistChip(onClick = {}, label = { Text(room) })
         }
         // Only the first three features get chips; any further features are not shown here.
-        selected.features?.take(3)?.forEach { feature ->
+        selected.features?.filterNotNull()?.take(3)?.forEach { feature ->
             AssistChip(onClick = {}, label = { Text(feature) })
         }
     }

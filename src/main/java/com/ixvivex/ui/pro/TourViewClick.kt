@@ -1,6 +1,6 @@
 package com.ixvivex.ui.pro
 
-private class TourViewClick(
+internal class TourViewClick(
     private val onViewTour: ((String) -> Unit)?,
     private val tourDbId: String
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 
 @Composable
-private fun UnreadCountText(unreadCount: MutableIntState) {
+internal fun UnreadCountText(unreadCount: MutableIntState) {
     // Reading intValue here recomposes the text whenever the count changes.
     Text("${unreadCount.intValue} unread")
 }

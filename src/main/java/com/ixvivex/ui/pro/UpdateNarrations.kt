@@ -26,8 +26,8 @@ internal suspend fun updateNarrations(
                     tourId,
                     NarrationUpdateRequest(
                         slideIndex = selectedIndex.intValue,
-                        text = text,
-                        language = lang
+                        narrationText = text,
+                        lang = lang
                     )
                 )
             } catch (_: Exception) {}

@@ -12,12 +12,12 @@ import com.ixvivex.network.TourTaskCreateRequest
  *
  * Step 1 – apiService.updateTourSettings(tourId, TourSettingsUpdate(...))
  *   • template  ← selectedTemplate
- *   • is_active ← isActive
- *   • voice_preset              ← mapOf("en-US" to selectedPreset)  [nullable]
- *   • background_music          ← TourBackgroundMusic(trackId, volume)  [nullable]
- *   • video_resolution          ← "1080p"
- *   • aspect_ratios             ← landscape and portrait
- * Step 2 – apiService.createTourTask(tourId, TourTaskCreateRequest("update_video", ...))
+ *   • isActive  ← isActive
+ *   • voicePresets              ← mapOf("en-US" to selectedPreset)  [nullable]
+ *   • backgroundMusic           ← TourBackgroundMusic(trackId, volume)  [nullable]
+ *   • videoResolution           ← "1080p"
+ *   • videoFormats              ← landscape and portrait
+ * Step 2 – apiService.createTourTask(tourId, TourTaskCreateRequest("update_video", formats))
  */
 suspend fun updateTourVideo(
     apiService: ApiService,
@@ -36,20 +36,20 @@ suspend fun updateTourVideo(
         
         val settings = TourSettingsUpdate(
             template = selectedTemplate.value,
-            is_active = isActive.value,
-            voice_preset = selectedPreset.value?.let { mapOf("en-US" to it) },
-            background_music = selectedMusicId.value?.let {
+            isActive = isActive.value,
+            voicePresets = selectedPreset.value?.let { mapOf("en-US" to it) },
+            backgroundMusic = selectedMusicId.value?.let {
                 // Volume is sent only when a track is selected.
-                TourBackgroundMusic(track_id = it, volume = musicVolume.value)
+                TourBackgroundMusic(trackId = it, volume = musicVolume.value)
             },
-            video_resolution = "1080p",
-            aspect_ratios = listOf("landscape", "portrait")
+            videoResolution = "1080p",
+            videoFormats = listOf("landscape", "portrait")
         )
         // Settings are saved before the task is queued, so a failure here skips queuing, the
         // status change and polling.
         apiService.updateTourSettings(tourId, settings)
         
-        apiService.createTourTask(tourId, TourTaskCreateRequest(type = "update_video", aspect_ratios = listOf("landscape", "portrait")))
+        apiService.createTourTask(tourId, TourTaskCreateRequest(action = "update_video", formats = listOf("landscape", "portrait")))
         tourStatus.value = "queued"
         isPolling.value = true
     } catch (e: Exception) {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun LazyItemScope.VideoPreviewItem(videoUrl: MutableState<String?>) {
+internal fun LazyItemScope.VideoPreviewItem(videoUrl: MutableState<String?>) {
     // videoUrl.value must be non-null whenever this item is composed, or !! throws.
     VideoPreviewCard(videoUrl = videoUrl.value!!)
 }

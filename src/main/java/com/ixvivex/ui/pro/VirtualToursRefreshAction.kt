@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.ixvivex.network.ApiService
 import com.ixvivex.network.VirtualTourListItem
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 @Composable
 @Suppress("NOTHING_TO_INLINE")
@@ -24,5 +25,22 @@ internal inline fun RowScope.VirtualToursRefreshAction(coroutineScope: Coroutine
             imageVector = Icons.Default.Refresh,
             contentDescription = "Refresh"
         )
+    }
+}
+
+// On failure the previous tours stay on screen. isLoading is reset either way, so the
+// placeholders never stay up.
+internal fun loadVirtualTours(
+    scope: CoroutineScope,
+    isLoading: MutableState<Boolean>,
+    api: ApiService,
+    tours: MutableState<List<VirtualTourListItem>>,
+) {
+    isLoading.value = true
+    scope.launch {
+        try {
+            tours.value = api.getVirtualTours()
+        } catch (_: Exception) {}
+        isLoading.value = false
     }
 }

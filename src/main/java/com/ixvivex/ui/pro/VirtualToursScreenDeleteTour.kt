@@ -1,7 +1,7 @@
 package com.ixvivex.ui.pro
 
 // Deletes the tour remotely and drops it from the list; the dialog state is reset whether or not it succeeded
-private suspend fun deleteVirtualTour(
+internal suspend fun deleteVirtualTour(
     api: com.ixvivex.network.ApiService,
     tour: com.ixvivex.network.VirtualTourListItem,
     tours: androidx.compose.runtime.MutableState<List<com.ixvivex.network.VirtualTourListItem>>,

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
  * Holds the tours screen state and callbacks; Content shows exactly one of loading, error, empty
  * or grid views.
  */
-private class VirtualToursScreenLambda4(
+internal class VirtualToursScreenLambda4(
     private val onTourClick: (String) -> Unit,
     private val isLoading: androidx.compose.runtime.MutableState<Boolean>,
     private val errorMessage: androidx.compose.runtime.MutableState<String?>,
@@ -81,8 +81,13 @@ private class VirtualToursScreenLambda4(
                 ) {
                     // The list is read once and shared by all grid items
                     val tourList = tours.value
-                    // Each item gets the whole list and its index.
-                    items(tourList.size) { index -> tourGridItem(tourList, index, onTourClick, tourToDelete) }
+                    // Each item gets the whole list and its index; the tour id keys it.
+                    items(
+                        count = tourList.size,
+                        key = GridItemKeyLambda({ it.id }, tourList),
+                        contentType = GridItemContentTypeLambda(GridItemsDefaultKey, tourList),
+                        itemContent = GridItemContent(tourList, onTourClick, tourToDelete),
+                    )
 
                 }
             }
