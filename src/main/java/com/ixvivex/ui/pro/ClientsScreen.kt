@@ -209,7 +209,7 @@ fun ClientsScreen(
                 LazyColumn(
                     contentPadding = PaddingValues(16.dp)
                 ) {
-                    items(clients.value.size) { index ->
+                    items(clients.value.size, contentType = ItemContentTypeLambda2(DefaultKeyLambda, clients.value)) { index ->
                         ClientItemContent(
                             clients.value,
                             onStatusChange = { relationId, status ->

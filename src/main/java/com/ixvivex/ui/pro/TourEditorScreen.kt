@@ -60,7 +60,6 @@ fun TourEditorScreen(
     var selectedSlideIndex by selectedIndex
     var isLoading by remember { mutableStateOf(true) }
     val isSavingState = remember { mutableStateOf(false) }
-    var isSaving by isSavingState
     var error by remember { mutableStateOf<String?>(null) }
     // Used until the tour detail supplies enabledLanguages.
     val narrationLanguagesState = remember { mutableStateOf(listOf("en-US")) }
