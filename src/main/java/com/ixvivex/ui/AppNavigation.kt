@@ -119,11 +119,11 @@ fun AppNavigation(
         }
 
         // ─── Virtual Realtor chat ────────────────────────────────────────
-        composable("virtual_realtor", content = VirtualRealtorDestination(navController))
-        composable("virtual_realtor/{context}", content = VirtualRealtorContextDestination(navController))
+        composable("virtual_realtor") { VirtualRealtorDestination(navController)(this, it) }
+        composable("virtual_realtor/{context}") { VirtualRealtorContextDestination(navController)(this, it) }
 
         // ─── Auth screens ────────────────────────────────────────────────
-        composable("login", content = LoginDestination(authRepository, magicLinkToken, sessionManager, navController))
+        composable("login") { LoginDestination(authRepository, magicLinkToken, sessionManager, navController)(this, it) }
 
         // ─── Consumer tabs ───────────────────────────────────────────────
         composable("consumer_home", content = ConsumerHomeDestination(navController, sessionManager))

@@ -11,10 +11,10 @@ import androidx.compose.runtime.Composable
  */
 internal class BackButtonContent(
     private val onBack: () -> Unit
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
     }
 }

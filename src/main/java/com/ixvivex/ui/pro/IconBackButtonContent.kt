@@ -7,9 +7,9 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 /** Back button shown in the top app bar. */
-class IconBackButtonContent(private val onBack: () -> Unit) : @Composable () -> Unit {
+class IconBackButtonContent(private val onBack: () -> Unit) {
     @Composable
-    override operator fun invoke() {
+    operator fun invoke() {
         // Each click calls onBack directly. Screen readers announce the icon as "Back".
         IconButton(onClick = onBack) {
             Icon(Icons.Default.ArrowBack, contentDescription = "Back")

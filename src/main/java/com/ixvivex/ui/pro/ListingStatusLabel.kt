@@ -11,9 +11,9 @@ import com.ixvivex.network.ListingData
 
 internal class ListingStatusLabel(
     private val listing: ListingData
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // A null mlsStatus shows as "Unknown"; an empty string is shown as is.
         val status = listing.mlsStatus ?: "Unknown"
         Text(

@@ -156,7 +156,7 @@ fun MessageThreadScreen(
     }
 
     Scaffold(
-        topBar = { TopAppBar(title = { ThreadTitle(thread) }, navigationIcon = IconBackButtonContent(onBack)) },
+        topBar = { TopAppBar(title = { ThreadTitle(thread) }, navigationIcon = { IconBackButtonContent(onBack)() }) },
         bottomBar = {
             Surface(tonalElevation = 3.dp) {
                 ReplyBar(replyText, { replyText = it }, isSending, {

@@ -307,7 +307,7 @@ private fun PropertyCard(
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(data.address ?: data.mlsNumber ?: data.listingId, style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f))
-                Surface(shape = MaterialTheme.shapes.small, color = MaterialTheme.colorScheme.secondaryContainer, content = ListingStatusLabel(data))
+                Surface(shape = MaterialTheme.shapes.small, color = MaterialTheme.colorScheme.secondaryContainer) { ListingStatusLabel(data)() }
             }
             data.listPrice?.let { Text("$${String.format("%,.0f", it)}", style = MaterialTheme.typography.bodyMedium) }
             if (tourId != null) {

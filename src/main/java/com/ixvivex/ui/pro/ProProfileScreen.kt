@@ -46,7 +46,7 @@ fun ProProfileScreen(onBack: () -> Unit, onUpgrade: () -> Unit, onLogout: () -> 
     }
 
     Scaffold(
-        topBar = { TopAppBar(title = { Text("Profile & Settings") }, navigationIcon = BackButtonContent(onBack)) }
+        topBar = { TopAppBar(title = { Text("Profile & Settings") }, navigationIcon = { BackButtonContent(onBack)() }) }
     ) { padding ->
         Column(Modifier.padding(padding).fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             val p = profile.value
@@ -65,9 +65,8 @@ fun ProProfileScreen(onBack: () -> Unit, onUpgrade: () -> Unit, onLogout: () -> 
                             isSaving.value = true
                             scope.launch { saveProfile(api, editFirstName, editLastName, profile, saveMessage, isEditing, isSaving) }
                         },
-                        enabled = !isSaving.value,
-                        content = SaveButtonContent(isSaving)
-                    )
+                        enabled = !isSaving.value
+                    ) { SaveButtonContent(isSaving)(this) }
                 }
             } else {
                 // The fields start from the shown names each time editing opens.

@@ -12,10 +12,10 @@ import androidx.compose.ui.unit.dp
 
 internal class SaveButtonContent(
     private val isSaving: MutableState<Boolean>
-) : @Composable (RowScope) -> Unit {
+) {
 
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // Reading isSaving.value here recomposes the button whenever saving starts or ends.
         if (isSaving.value) {
             // The spinner replaces the label while saving, using onPrimary to stand out on the

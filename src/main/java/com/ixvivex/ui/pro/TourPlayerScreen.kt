@@ -22,29 +22,22 @@ import com.ixvivex.network.ApiClient
 
 /**
  * Plays a tour's video. The route carries the public virtualTourId (the tour-ready notification's
- * link), while the API addresses tours by their id, so the tour is looked up in the agent's list.
+ * link), which the video endpoint takes in place of the tour's id, so it plays signed out too.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TourPlayerScreen(virtualTourId: String, onBack: () -> Unit) {
     val api = ApiClient.apiService
-    var address by remember { mutableStateOf<String?>(null) }
     var videoUrl by remember { mutableStateOf<String?>(null) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
     var isLoading by remember { mutableStateOf(true) }
 
     LaunchedEffect(virtualTourId) {
         try {
-            val tour = api.getVirtualTours().firstOrNull { it.virtualTourId == virtualTourId }
-            if (tour == null) {
-                errorMessage = "Tour not found"
-            } else {
-                address = tour.address
-                val video = api.getTourVideo(tour.id)
-                // The same choice as the detail screen: the explicit URL, else the landscape one.
-                videoUrl = video.videoUrl ?: video.videoUrls?.values?.firstOrNull()?.get("landscape")
-                if (videoUrl == null) errorMessage = "The video is not ready yet"
-            }
+            val video = api.getTourVideo(virtualTourId)
+            // The same choice as the detail screen: the explicit URL, else the landscape one.
+            videoUrl = video.videoUrl ?: video.videoUrls?.values?.firstOrNull()?.get("landscape")
+            if (videoUrl == null) errorMessage = "The video is not ready yet"
         } catch (e: Exception) {
             errorMessage = e.message ?: "Failed to load the video"
         }
@@ -54,7 +47,7 @@ fun TourPlayerScreen(virtualTourId: String, onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(address ?: "Tour Preview") },
+                title = { Text("Tour Preview") },
                 navigationIcon = { TourDetailBackButton(onBack) },
             )
         }
