@@ -213,14 +213,14 @@ fun AppNavigation(
                 onBack = { navController.popBackStack() },
             )
         }
-        composable("pro_profile", content = ProProfileDestination(navController, sessionManager))
-        composable("pro_billing", content = PlaceholderDestination("pro_billing", navController))
-        composable("pro_messages", content = MessagesListDestination(navController))
+        composable("pro_profile") { ProProfileDestination(navController, sessionManager)(this, it) }
+        composable("pro_billing") { PlaceholderDestination("pro_billing", navController)(this, it) }
+        composable("pro_messages") { MessagesListDestination(navController)(this, it) }
         composable("pro_clients", content = ClientsDestination(navController))
         composable("pro_analytics", content = AnalyticsDestination(navController))
 
         // ─── Thread → reply chat ─────────────────────────────────────────
-        composable("message_thread/{threadId}", content = MessageThreadDestination(navController))
+        composable("message_thread/{threadId}") { MessageThreadDestination(navController)(this, it) }
 
         // ─── Pro tool hub screens ────────────────────────────────────────
         for (route in listOf(
@@ -233,7 +233,7 @@ fun AppNavigation(
         )) {
             // Each route becomes its own destination, and the route string is passed on so one
             // placeholder can serve all of them.
-            composable(route, content = PlaceholderDestination(route, navController))
+            composable(route) { PlaceholderDestination(route, navController)(this, it) }
         }
 
         // ─── Create tour wizard ──────────────────────────────────────────

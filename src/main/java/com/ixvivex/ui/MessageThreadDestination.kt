@@ -6,12 +6,9 @@ import com.ixvivex.ui.pro.MessageThreadScreen
 
 internal class MessageThreadDestination(
     private val navController: NavHostController,
-) : @Composable (
-    androidx.compose.animation.AnimatedContentScope,
-    androidx.navigation.NavBackStackEntry,
-) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {

@@ -9,12 +9,9 @@ import com.ixvivex.ui.pro.MessagesListContent
  */
 internal class MessagesListDestination(
     private val navController: NavHostController,
-) : @Composable (
-    androidx.compose.animation.AnimatedContentScope,
-    androidx.navigation.NavBackStackEntry,
-) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {

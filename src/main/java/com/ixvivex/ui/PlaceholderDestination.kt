@@ -6,12 +6,9 @@ import androidx.navigation.NavHostController
 internal class PlaceholderDestination(
     private val route: String,
     private val navController: NavHostController,
-) : @Composable (
-    androidx.compose.animation.AnimatedContentScope,
-    androidx.navigation.NavBackStackEntry,
-) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {

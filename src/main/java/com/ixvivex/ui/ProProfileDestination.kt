@@ -12,12 +12,9 @@ import com.ixvivex.ui.pro.ProProfileScreen
 internal class ProProfileDestination(
     private val navController: NavHostController,
     private val sessionManager: SessionManager,
-) : @Composable (
-    androidx.compose.animation.AnimatedContentScope,
-    androidx.navigation.NavBackStackEntry,
-) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {

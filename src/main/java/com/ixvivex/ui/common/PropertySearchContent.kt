@@ -198,23 +198,27 @@ fun PropertySearchContent(onPropertyClick: (String) -> Unit, onLoginRequired: ()
     var showSortMenu by remember { mutableStateOf(false) }
     var showSaveSheet by remember { mutableStateOf(false) }
 
-    // Runs the active search from page 1 with the current filters and sort.
-    fun search() = doSearch(
-        focusManager = focusManager,
-        coroutineScope = coroutineScope,
-        isLoadingMore = isLoadingMore,
-        isLoading = isLoading,
-        errorMessage = errorMessage,
-        showSuggestions = showSuggestions,
-        api = api,
-        filters = filters,
-        selectedSort = selectedSort,
-        properties = properties,
-        totalCount = totalCount,
-        currentPage = currentPage,
-        overrideType = activeSearchType.value,
-        overrideValue = activeSearchValue.value,
-    )
+    // Runs the active search from page 1 with the current filters and sort; the list goes back to
+    // its top, where the new results start.
+    fun search() {
+        coroutineScope.launch { listState.scrollToItem(0) }
+        doSearch(
+            focusManager = focusManager,
+            coroutineScope = coroutineScope,
+            isLoadingMore = isLoadingMore,
+            isLoading = isLoading,
+            errorMessage = errorMessage,
+            showSuggestions = showSuggestions,
+            api = api,
+            filters = filters,
+            selectedSort = selectedSort,
+            properties = properties,
+            totalCount = totalCount,
+            currentPage = currentPage,
+            overrideType = activeSearchType.value,
+            overrideValue = activeSearchValue.value,
+        )
+    }
 
     fun startSearch(type: String?, value: String?, historyItem: SearchHistoryItem?) {
         activeSearchType.value = type

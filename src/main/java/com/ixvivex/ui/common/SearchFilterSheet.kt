@@ -19,6 +19,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -59,7 +60,8 @@ private val applyButtonLabel: @Composable RowScope.() -> Unit = { Text("Apply") 
 internal fun SearchFilterSheet(filters: SearchFilters, onDismiss: () -> Unit, onApply: (SearchFilters) -> Unit) {
     var draft by remember { mutableStateOf(filters) }
     val number = KeyboardOptions(keyboardType = KeyboardType.Number)
-    ModalBottomSheet(onDismissRequest = onDismiss) {
+    // Opened fully, so the form and its buttons are in reach at once.
+    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
         Column(
             modifier = Modifier
                 .verticalScroll(rememberScrollState())

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
@@ -48,7 +50,7 @@ fun ProProfileScreen(onBack: () -> Unit, onUpgrade: () -> Unit, onLogout: () -> 
     Scaffold(
         topBar = { TopAppBar(title = { Text("Profile & Settings") }, navigationIcon = { BackButtonContent(onBack)() }) }
     ) { padding ->
-        Column(Modifier.padding(padding).fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Column(Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             val p = profile.value
             // firstName and lastName when either is set, else name.
             val name = listOfNotNull(p?.firstName, p?.lastName).joinToString(" ").ifBlank { p?.name ?: "-" }
