@@ -126,7 +126,7 @@ fun AppNavigation(
         composable("login") { LoginDestination(authRepository, magicLinkToken, sessionManager, navController)(this, it) }
 
         // ─── Consumer tabs ───────────────────────────────────────────────
-        composable("consumer_home", content = ConsumerHomeDestination(navController, sessionManager))
+        composable("consumer_home") { ConsumerHomeDestination(navController, sessionManager)(this, it) }
         composable("consumer_open_houses") {
             OpenHouseScreen(
                 onPropertyClick = { listingId -> navController.navigate("property_detail/$listingId") },
@@ -216,8 +216,8 @@ fun AppNavigation(
         composable("pro_profile") { ProProfileDestination(navController, sessionManager)(this, it) }
         composable("pro_billing") { PlaceholderDestination("pro_billing", navController)(this, it) }
         composable("pro_messages") { MessagesListDestination(navController)(this, it) }
-        composable("pro_clients", content = ClientsDestination(navController))
-        composable("pro_analytics", content = AnalyticsDestination(navController))
+        composable("pro_clients") { ClientsDestination(navController)(this, it) }
+        composable("pro_analytics") { AnalyticsDestination(navController)(this, it) }
 
         // ─── Thread → reply chat ─────────────────────────────────────────
         composable("message_thread/{threadId}") { MessageThreadDestination(navController)(this, it) }
@@ -237,7 +237,7 @@ fun AppNavigation(
         }
 
         // ─── Create tour wizard ──────────────────────────────────────────
-        composable("create_tour/{listingId}", content = CreateTourDestination(vtRepo, navController))
+        composable("create_tour/{listingId}") { CreateTourDestination(vtRepo, navController)(this, it) }
     }
 }
 

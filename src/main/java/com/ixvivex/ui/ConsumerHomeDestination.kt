@@ -11,12 +11,11 @@ import com.ixvivex.ui.consumer.ConsumerHomeScreen
 internal class ConsumerHomeDestination(
     private val navController: NavHostController,
     private val sessionManager: SessionManager,
-) : @Composable (
-    androidx.compose.animation.AnimatedContentScope,
-    androidx.navigation.NavBackStackEntry,
-) -> Unit {
+) {
+    // Called from its route's content; a class implementing the composable function type itself
+    // lacks the Function4 bridge the NavHost calls (AbstractMethodError at run time).
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {

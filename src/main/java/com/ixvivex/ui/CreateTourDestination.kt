@@ -8,12 +8,11 @@ import com.ixvivex.ui.pro.CreateTourScreen
 internal class CreateTourDestination(
     private val tourRepo: VirtualTourRepository,
     private val navController: NavHostController,
-) : @Composable (
-    androidx.compose.animation.AnimatedContentScope,
-    androidx.navigation.NavBackStackEntry,
-) -> Unit {
+) {
+    // Called from its route's content; a class implementing the composable function type itself
+    // lacks the Function4 bridge the NavHost calls (AbstractMethodError at run time).
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {

@@ -1,0 +1,28 @@
+package com.ixvivex
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+
+/**
+ * A test that runs the app as its users do: a fresh stand-in server, then MainActivity (signed in as the seeded
+ * user with [signInPhone], if given). Effects run on a StandardTestDispatcher, so code after withContext(IO)
+ * comes back to the main thread as it does on a device.
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(AndroidJUnit4::class)
+abstract class AppTest(signInPhone: String? = null) {
+    val server = ApiServerRule(signInPhone)
+    val compose = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(server).around(compose)
+
+    fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
+        compose.waitUntil(timeoutMillis) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+}
