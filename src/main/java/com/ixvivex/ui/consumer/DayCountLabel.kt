@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Renders the count with a "d" suffix, e.g. 7 becomes "7d".
  */
-internal class DayCountLabel(private val d: Int) : @Composable () -> Unit {
+internal class DayCountLabel(private val d: Int) {
     @Composable
-    override operator fun invoke() { Text("${d}d") }
+    operator fun invoke() { Text("${d}d") }
 }

@@ -163,7 +163,7 @@ internal fun SavedSearchEditDialog(
                         if (editSubscriptionType == "scheduled") {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 listOf(1, 7, 14, 30).forEach { days ->
-                                    FilterChip(selected = editInterval == days, onClick = { editInterval = days }, label = DayCountLabel(days))
+                                    FilterChip(selected = editInterval == days, onClick = { editInterval = days }, label = { DayCountLabel(days)() })
                                 }
                             }
                         }

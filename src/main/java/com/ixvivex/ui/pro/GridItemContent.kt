@@ -10,9 +10,9 @@ class GridItemContent(
     private val items: List<VirtualTourListItem>,
     private val onTourClick: ((String) -> Unit)?,
     private val tourToDelete: MutableState<VirtualTourListItem?>,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         lazyGridItemScope: LazyGridItemScope,
         int: Int,
     ) {

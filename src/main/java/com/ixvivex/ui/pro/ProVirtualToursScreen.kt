@@ -45,7 +45,7 @@ fun ProVirtualToursScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Virtual Tours") },
-                actions = TopAppBarRefreshAction(scope, isLoading, errorMessage, api, tours),
+                actions = { TopAppBarRefreshAction(scope, isLoading, errorMessage, api, tours)(this) },
             )
         }
     ) { padding -> content.Content(padding) }

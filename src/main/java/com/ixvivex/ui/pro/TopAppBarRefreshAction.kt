@@ -18,9 +18,9 @@ class TopAppBarRefreshAction(
     private val errorMessage: MutableState<String?>,
     private val api: ApiService,
     private val tours: MutableState<List<VirtualTourListItem>>,
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override operator fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         IconButton(
             onClick = {
                 loadTours(

@@ -86,7 +86,7 @@ internal class VirtualToursScreenLambda4(
                         count = tourList.size,
                         key = GridItemKeyLambda({ it.id }, tourList),
                         contentType = GridItemContentTypeLambda(GridItemsDefaultKey, tourList),
-                        itemContent = GridItemContent(tourList, onTourClick, tourToDelete),
+                        itemContent = { GridItemContent(tourList, onTourClick, tourToDelete)(this, it) },
                     )
 
                 }
