@@ -5,6 +5,8 @@ import com.ixvivex.data.AuthRepository
 import com.ixvivex.data.SessionManager
 import com.ixvivex.network.ApiClient
 import com.ixvivex.network.OtpSendRequest
+import com.ixvivex.ui.common.SearchFilters
+import com.ixvivex.ui.common.SearchStateHolder
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import java.util.concurrent.CopyOnWriteArrayList
@@ -20,6 +22,12 @@ class ApiServerRule(private val signInPhone: String? = null) : ExternalResource(
     private val output = CopyOnWriteArrayList<String>()
 
     override fun before() {
+        // The search state outlives an activity, as in one process; each test starts as a new process does.
+        with(SearchStateHolder) {
+            searchText = ""; activeSearchType = null; activeSearchValue = null; properties = emptyList(); totalCount = 0
+            currentPage = 1; filters = SearchFilters(); selectedSort = ""; recommendations = emptyList()
+            favoriteIds = emptySet(); scrollIndex = 0; scrollOffset = 0; initialized = false
+        }
         process = ProcessBuilder("node", "stubs/api-server.js", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start()
         val reader = process.inputStream.bufferedReader()
         url = reader.readLine()

@@ -5,6 +5,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.test.StandardTestDispatcher
+import com.ixvivex.ui.common.SnackbarManager
+import org.junit.After
 import org.junit.Rule
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
@@ -22,6 +24,13 @@ abstract class AppTest(signInPhone: String? = null) {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(server).around(compose)
+
+    /** A snackbar still showing would hold the process-wide host for the next test: let it go while effects run. */
+    @After
+    fun dismissSnackbar() {
+        compose.runOnIdle { SnackbarManager.hostState.currentSnackbarData?.dismiss() }
+        compose.waitForIdle()
+    }
 
     fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
         compose.waitUntil(timeoutMillis) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
