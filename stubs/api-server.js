@@ -464,6 +464,7 @@ const messageItem = (m) => ({ id: m.id, senderId: m.senderId, senderName: userBy
 on('GET', '/api/messages/threads', 'user', ({ user, q }) => {
   const text = lower(q.search);
   const page = Math.max(1, parseInt(q.page, 10) || 1);
+  if (!blank(q.filter) && !['unread', 'archived'].includes(q.filter)) fail(400, 'Unknown filter', { threads: [] }); // no filter = all
   const found = myThreads(user).filter((t) => (q.filter !== 'unread' || unreadIn(t, user) > 0) && (q.filter !== 'archived' || t.status === 'archived') &&
     (!text || [t.subject, otherOf(t, user).name, lastOf(t)?.content].some((s) => lower(s).includes(text))))
     .map((t) => {
@@ -520,9 +521,9 @@ function tourDetail(t) {
     leads: S.leads.filter((l) => l.virtualTourId === t.virtualTourId).map((l) => ({ id: l.id, name: l.name, email: l.email, phone: l.phone, status: l.status, createdAt: l.createdAt })) };
 }
 const TASK_STEPS = [
-  { status: 'pending', progress: { step: 'queued', detail: 'Waiting for the renderer', percent: 0 } },
-  { status: 'processing', progress: { step: 'rendering', detail: 'Rendering slides', percent: 50 } },
-  { status: 'completed', progress: { step: 'done', detail: 'Video ready', percent: 100 } },
+  { status: 'pending', progress: { step: 'analyze', detail: 'Waiting for the renderer', percent: 0 } },
+  { status: 'processing', progress: { step: 'video', detail: 'Rendering slides', percent: 50 } },
+  { status: 'completed', progress: { step: 'video', detail: 'Video ready', percent: 100 } },
 ];
 function pollTasks(t) {
   for (const task of t.tasks) if (task.step < TASK_STEPS.length - 1) task.step = Math.min(task.polls++, TASK_STEPS.length - 1);

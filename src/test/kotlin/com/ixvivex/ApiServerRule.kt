@@ -22,12 +22,7 @@ class ApiServerRule(private val signInPhone: String? = null) : ExternalResource(
     private val output = CopyOnWriteArrayList<String>()
 
     override fun before() {
-        // The search state outlives an activity, as in one process; each test starts as a new process does.
-        with(SearchStateHolder) {
-            searchText = ""; activeSearchType = null; activeSearchValue = null; properties = emptyList(); totalCount = 0
-            currentPage = 1; filters = SearchFilters(); selectedSort = ""; recommendations = emptyList()
-            favoriteIds = emptySet(); scrollIndex = 0; scrollOffset = 0; initialized = false
-        }
+        resetSearchState()
         process = ProcessBuilder("node", "stubs/api-server.js", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start()
         val reader = process.inputStream.bufferedReader()
         url = reader.readLine()
@@ -57,6 +52,13 @@ class ApiServerRule(private val signInPhone: String? = null) : ExternalResource(
     }
 
     companion object {
+        /** The search state outlives an activity, as in one process; each test starts as a new process does. */
+        fun resetSearchState() = with(SearchStateHolder) {
+            searchText = ""; activeSearchType = null; activeSearchValue = null; properties = emptyList(); totalCount = 0
+            currentPage = 1; filters = SearchFilters(); selectedSort = ""; recommendations = emptyList()
+            favoriteIds = emptySet(); scrollIndex = 0; scrollOffset = 0; initialized = false
+        }
+
         const val CONSUMER_PHONE = "+15551234567"
         const val PRO_PHONE = "+15557654321"
     }

@@ -1,15 +1,39 @@
 package com.ixvivex
 
+import android.app.Application
+import android.content.ComponentName
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.test.StandardTestDispatcher
 import com.ixvivex.ui.common.SnackbarManager
 import org.junit.After
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Sends the snapshot changes an earlier test left unsent (its Main dispatch lost when Robolectric reset the looper):
+ * Compose never idles while they are pending, so every later test would hang at its start.
+ */
+private fun snapshotFlush(): ExternalResource = object : ExternalResource() {
+    override fun before() = Snapshot.sendApplyNotifications()
+    override fun after() { shadowOf(Looper.getMainLooper()).idle(); Snapshot.sendApplyNotifications() }
+}
 
 /**
  * A test that runs the app as its users do: a fresh stand-in server, then MainActivity (signed in as the seeded
@@ -23,7 +47,7 @@ abstract class AppTest(signInPhone: String? = null) {
     val compose = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(server).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(snapshotFlush()).around(server).around(compose)
 
     /** A snackbar still showing would hold the process-wide host for the next test: let it go while effects run. */
     @After
@@ -35,3 +59,28 @@ abstract class AppTest(signInPhone: String? = null) {
     fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
         compose.waitUntil(timeoutMillis) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 }
+
+/** One screen or piece composed alone in a plain activity, against a fresh stand-in server (signed in as [signInPhone]). */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w400dp-h1400dp")
+abstract class ScreenTest(signInPhone: String? = null) {
+    val server = ApiServerRule(signInPhone)
+    val compose = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
+    private val hostActivity = object : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(snapshotFlush()).around(server).around(hostActivity).around(compose)
+}
+
+internal fun ComposeTestRule.has(m: SemanticsMatcher) = onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
+internal fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+internal fun ComposeTestRule.gone(text: String) = waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+internal fun ComposeTestRule.tap(m: SemanticsMatcher) = onAllNodes(m and hasClickAction()).onFirst().performClick()
+internal fun ComposeTestRule.tap(text: String) = tap(hasText(text))

@@ -18,7 +18,7 @@ internal suspend fun saveSavedSearchUpdate(
     isSaving: MutableState<Boolean>,
     editingSavedSearch: MutableState<SavedSearchData?>
 ) {
-    try {
+    val message = try {
         // Subscription type is sent only while subscribed, and the interval only for "scheduled";
         // otherwise both are null.
         val body = SavedSearchUpdateRequest(
@@ -33,11 +33,13 @@ internal suspend fun saveSavedSearchUpdate(
         val refreshResponse = apiService.getSavedSearches()
         savedSearches.value = refreshResponse.savedSearches
 
-        SnackbarManager.show("Saved search updated")
+        "Saved search updated"
     } catch (e: Exception) {
-        SnackbarManager.show("Failed to update")
+        "Failed to update"
     }
-    // Runs after success or failure, so the spinner stops and the editor closes either way.
+    // Runs after success or failure, so the spinner stops and the editor closes either way, before
+    // the snackbar (show suspends until it is dismissed).
     isSaving.value = false
     editingSavedSearch.value = null
+    SnackbarManager.show(message)
 }
