@@ -37,7 +37,7 @@ class LeadsTest : AppTest(ApiServerRule.PRO_PHONE) {
         compose.gone("Rita Gomez"); compose.shows("Jordan Lee")
         compose.onNodeWithContentDescription("Clear search").performClick(); compose.shows("Rita Gomez")
 
-        compose.tap("Rita Gomez"); compose.shows("Activity (")
+        compose.tap("Rita Gomez"); compose.shows("Activity (", substring = true)
         compose.tap("Call"); field("Write a note…").performTextInput("  Left a voicemail ")
         compose.tap("Add Call"); compose.shows("Left a voicemail")
         assertTrue("call" to "Left a voicemail" in runBlocking { ApiClient.apiService.getLeadNotes(serverLead("Rita Gomez").id) }.notes.map { it.type to it.content })

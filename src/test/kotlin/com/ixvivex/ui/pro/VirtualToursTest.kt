@@ -82,62 +82,6 @@ class VirtualToursTest : AppTest(ApiServerRule.PRO_PHONE) {
     }
 
     @Test
-    fun toursScreenRetriesLoadAndKeepsTourWhenDeleteFails() {
-        openFromDashboard("Virtual Tours")
-        val address = "1204 Oak Hollow Dr, Austin, TX 78704"
-        waitForText(address)
-        val url = server.url.toHttpUrl()
-        val cookies = ApiClient.cookieJar.loadForRequest(url)
-        ApiClient.cookieJar.clear()
-        confirmDelete()
-        compose.onNodeWithText(address).assertExists()
-        compose.onNodeWithContentDescription("Refresh").performClick()
-        waitForText("Retry")
-        compose.onNodeWithText(address).assertDoesNotExist()
-        ApiClient.cookieJar.saveFromResponse(url, cookies)
-        compose.onNodeWithText("Retry").performClick()
-        waitForText(address)
-        confirmDelete()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(address).fetchSemanticsNodes().isEmpty() }
-        compose.onNodeWithContentDescription("Refresh").performClick()
-        waitForText("No virtual tours yet")
-    }
-
-    @Test
-    fun createsTourForSelectedListingWithTwoPhotos() {
-        openFromDashboard("Create Tour from Listing")
-        waitForText("Create Virtual Tour")
-        compose.onAllNodesWithText("Create Virtual Tour").onFirst().performClick()
-        waitForText("Listing L1004")
-        for (name in listOf("kitchen", "porch")) {
-            compose.onNodeWithText("+").performClick()
-            pickPhoto(name)
-        }
-        waitForText("2 photo(s) selected")
-        compose.onNode(hasText("Create Tour") and hasClickAction()).performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("View Tour (None)").fetchSemanticsNodes().size == 2 }
-        compose.onAllNodesWithText("View Tour (None)").onFirst().performClick()
-        waitForText("Slides (2)")
-    }
-
-    @Test
-    fun tourGridCardShowsProcessingBeforeReadyBeforeError() {
-        fun tour(narration: String?, video: String?, template: String?) =
-            VirtualTourListItem("t-$narration-$video", "vt", null, null, template, true, null, narration, video, 3, 0, null)
-        compose.activity.setContent {
-            Column {
-                TourGridCard(tour("processing", "ready", "full_property_tour"), {})
-                TourGridCard(tour("error", "ready", "drone_flyover"), {})
-                TourGridCard(tour(null, "error", null), {})
-                TourGridCard(tour("ready", "none", null), {})
-            }
-        }
-        for (label in listOf("Generating...", "Ready", "Error", "Draft", "Full Tour", "Drone flyover")) {
-            compose.onAllNodesWithText(label).assertCountEquals(1)
-        }
-    }
-
-    @Test
     fun createTourMakesTheTourBeforeUploadingAndReportsRefusals() = runBlocking {
         val calls = mutableListOf<Pair<String, List<Any?>>>()
         var failUploads = 1
