@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.test.StandardTestDispatcher
+import com.ixvivex.network.ApiService
 import com.ixvivex.ui.common.SnackbarManager
 import org.junit.After
 import org.junit.Rule
@@ -25,6 +26,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
 
 /**
  * Sends the snapshot changes an earlier test left unsent (its Main dispatch lost when Robolectric reset the looper):
@@ -77,6 +79,17 @@ abstract class ScreenTest(signInPhone: String? = null) {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(snapshotFlush()).around(server).around(hostActivity).around(compose)
 }
+
+/** An ApiService whose calls are recorded in [calls] (name, arguments without the continuation) and answered at once by [answer]. */
+internal fun fakeApi(calls: MutableList<Pair<String, List<Any?>>> = mutableListOf(), answer: (String, List<Any?>) -> Any?): ApiService =
+    Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { proxy, m, a ->
+        when (m.name) {
+            "equals" -> proxy === a[0]
+            "hashCode" -> System.identityHashCode(proxy)
+            "toString" -> "fakeApi"
+            else -> a.orEmpty().toList().dropLast(1).let { args -> calls += m.name to args; answer(m.name, args) }
+        }
+    } as ApiService
 
 internal fun ComposeTestRule.has(m: SemanticsMatcher) = onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
 internal fun ComposeTestRule.shows(text: String, substring: Boolean = false) =

@@ -1,5 +1,6 @@
 package com.ixvivex.ui.consumer
 
+import com.ixvivex.fakeApi
 import com.ixvivex.ScreenTest
 import com.ixvivex.has
 import com.ixvivex.gone

@@ -1,5 +1,6 @@
 package com.ixvivex.ui.consumer
 
+import com.ixvivex.fakeApi
 import com.ixvivex.ScreenTest
 import com.ixvivex.gone
 import com.ixvivex.tap
@@ -17,7 +18,6 @@ import androidx.compose.ui.test.performTextReplacement
 import com.google.gson.Gson
 import com.ixvivex.ApiServerRule
 import com.ixvivex.AppTest
-import com.ixvivex.network.ApiService
 import com.ixvivex.network.PropertyData
 import com.ixvivex.network.SavedSearchData
 import com.ixvivex.network.SavedSearchDeleteResponse
@@ -36,18 +36,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.robolectric.annotation.Config
 import java.io.IOException
-import java.lang.reflect.Proxy
-
-/** An ApiService answering each call at once from [answer] (method name, arguments without the continuation). */
-internal fun fakeApi(answer: (String, List<Any?>) -> Any?): ApiService =
-    Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { proxy, m, args ->
-        when (m.name) {
-            "equals" -> proxy === args[0]
-            "hashCode" -> System.identityHashCode(proxy)
-            "toString" -> "fakeApi"
-            else -> answer(m.name, args.orEmpty().dropLast(1))
-        }
-    } as ApiService
 
 private fun search(id: String, filters: Map<String, Any>? = null, subscribed: Boolean? = null, type: String? = null, interval: Int? = null, results: Int? = null) =
     SavedSearchData(id, "Search $id", filters, subscribed, type, interval, results, null, null)

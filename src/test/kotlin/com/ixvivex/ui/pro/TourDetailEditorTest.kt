@@ -1,5 +1,6 @@
 package com.ixvivex.ui.pro
 
+import com.ixvivex.fakeApi
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.media.MediaPlayer

@@ -1,5 +1,6 @@
 package com.ixvivex.ui.pro
 
+import com.ixvivex.fakeApi
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -45,7 +46,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.ByteArrayInputStream
-import java.lang.reflect.Proxy
 
 /** J15: making virtual tours (Tours tab, pro_virtual_tours, create_tour_flow, select_listing_for_tour -> create_tour). */
 @Config(qualifiers = TALL_SCREEN)
@@ -148,14 +148,6 @@ class VirtualToursTest : AppTest(ApiServerRule.PRO_PHONE) {
         return created to error.value
     }
 }
-
-/** An ApiService whose calls are recorded (name, arguments without the continuation) and answered by [answer]. */
-internal fun fakeApi(calls: MutableList<Pair<String, List<Any?>>>, answer: (String, List<Any?>) -> Any?): ApiService =
-    Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, m, a ->
-        val args = a.orEmpty().toList().dropLast(1)
-        calls += m.name to args
-        answer(m.name, args)
-    } as ApiService
 
 /** A content Uri whose bytes the content resolver serves. */
 internal fun photoUri(name: String): Uri = Uri.parse("content://test.photos/$name").also {
