@@ -32,7 +32,7 @@ import java.lang.reflect.Proxy
  * Sends the snapshot changes an earlier test left unsent (its Main dispatch lost when Robolectric reset the looper):
  * Compose never idles while they are pending, so every later test would hang at its start.
  */
-private fun snapshotFlush(): ExternalResource = object : ExternalResource() {
+internal fun snapshotFlush(): ExternalResource = object : ExternalResource() {
     override fun before() = Snapshot.sendApplyNotifications()
     override fun after() { shadowOf(Looper.getMainLooper()).idle(); Snapshot.sendApplyNotifications() }
 }

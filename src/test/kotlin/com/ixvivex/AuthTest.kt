@@ -98,7 +98,7 @@ class LaunchLinkTest {
     private val sessions get() = SessionManager(context)
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(server).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(snapshotFlush()).around(server).around(compose)
 
     private fun launch(uri: String, shows: String): ActivityScenario<MainActivity> =
         ActivityScenario.launch<MainActivity>(Intent(Intent.ACTION_VIEW, Uri.parse(uri), context, MainActivity::class.java)).also {
