@@ -1,5 +1,9 @@
 package com.ixvivex.ui.pro
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -9,16 +13,23 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import com.ixvivex.ApiServerRule
 import com.ixvivex.AppTest
+import com.ixvivex.ScreenTest
+import com.ixvivex.fakeApi
 import com.ixvivex.gone
 import com.ixvivex.network.ApiClient
+import com.ixvivex.network.LeadListItem
+import com.ixvivex.network.LeadUpdateRequest
+import com.ixvivex.network.LeadUpdateResponse
 import com.ixvivex.shows
 import com.ixvivex.tap
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** J10 through MainActivity: More -> Leads; filter, search; a lead's detail, status menu and a new note. */
+/** J10 through MainActivity: More -> Leads; filter, search; a lead's detail and a new note. */
 @Config(qualifiers = "w400dp-h1400dp")
 class LeadsTest : AppTest(ApiServerRule.PRO_PHONE) {
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
@@ -42,5 +53,47 @@ class LeadsTest : AppTest(ApiServerRule.PRO_PHONE) {
         compose.tap("Add Call"); compose.shows("Left a voicemail")
         assertTrue("call" to "Left a voicemail" in runBlocking { ApiClient.apiService.getLeadNotes(serverLead("Rita Gomez").id) }.notes.map { it.type to it.content })
         compose.onNodeWithContentDescription("Back").performClick(); compose.shows("Jordan Lee")
+    }
+}
+
+/**
+ * The Add Lead dialog's action and the status menu's items, run alone: in this host a second window (the dialog, the
+ * menu's popup) over the leads screens never lets Compose idle.
+ */
+class LeadPartsTest : ScreenTest(ApiServerRule.PRO_PHONE) {
+    @Test
+    fun addLeadKeepsTheDialogOnRefusalAndClosesAfterCreating() = runBlocking {
+        val s = { v: String -> mutableStateOf(v) }
+        val (name, email, phone) = listOf(s(" "), s("buyer2@example.com"), s(" "))
+        val open = mutableStateOf(true); val creating = mutableStateOf(true); val leads = mutableStateOf(emptyList<LeadListItem>())
+        // The reload it starts finishes within coroutineScope.
+        val add = suspend {
+            coroutineScope {
+                createLeadAction(ApiClient.apiService, name, email, phone, open, this, mutableStateOf(false), mutableStateOf<String?>(null),
+                    s(""), s(""), leads, mutableIntStateOf(0), mutableIntStateOf(0), mutableStateOf(emptyMap()), creating)
+            }
+        }
+        add()
+        assertEquals(listOf(true, false, "buyer2@example.com"), listOf(open.value, creating.value, email.value))
+        name.value = " Test Buyer "; add()
+        assertEquals(listOf(false, "", ""), listOf(open.value, name.value, email.value))
+        val lead = leads.value.single { it.name == "Test Buyer" }
+        assertEquals(listOf("buyer2@example.com", null, "new"), listOf(lead.email, lead.phone, lead.status))
+    }
+
+    @Test
+    fun statusMenuSendsOnlyAChangeAndKeepsTheShownStatusWhenRefused() {
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        var refuse = false
+        val api = fakeApi(calls) { _, _ -> if (refuse) throw IllegalStateException("offline") else LeadUpdateResponse(true, null) }
+        val status = mutableStateOf("new"); val shown = mutableStateOf(true)
+        val lead = LeadListItem("l1", null, null, null, "new", null, "Ann", null, null, null, null, null, null, null, null, null, null)
+        compose.setContent { val scope = rememberCoroutineScope(); Column { LeadStatusMenu(scope, shown, status, api, lead)(this) } }
+        compose.tap("New")
+        compose.tap("Follow up"); compose.waitUntil { status.value == "follow_up" }
+        refuse = true; compose.tap("Lost"); compose.waitUntil { calls.size == 2 }
+        compose.waitForIdle()
+        assertEquals(listOf(LeadUpdateRequest("l1", "follow_up"), LeadUpdateRequest("l1", "lost")), calls.map { it.second[0] })
+        assertEquals("follow_up" to false, status.value to shown.value)
     }
 }

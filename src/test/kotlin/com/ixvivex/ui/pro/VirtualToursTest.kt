@@ -1,10 +1,8 @@
 package com.ixvivex.ui.pro
 
-import com.ixvivex.fakeApi
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertCountEquals
@@ -27,6 +25,8 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.ixvivex.ApiServerRule
 import com.ixvivex.AppTest
+import com.ixvivex.ScreenTest
+import com.ixvivex.fakeApi
 import com.ixvivex.data.VirtualTourRepository
 import com.ixvivex.network.ApiClient
 import com.ixvivex.network.ApiService
@@ -79,6 +79,45 @@ class VirtualToursTest : AppTest(ApiServerRule.PRO_PHONE) {
         compose.onNodeWithContentDescription("Back").performClick()
         waitForText("2307 Cedar Bend, Austin, TX 78758")
         compose.onAllNodesWithText("Luxury").assertCountEquals(1)
+    }
+
+    @Test
+    fun toursScreenRetriesLoadAndKeepsTourWhenDeleteFails() {
+        openFromDashboard("Virtual Tours")
+        val address = "1204 Oak Hollow Dr, Austin, TX 78704"
+        waitForText("Delete")
+        val url = server.url.toHttpUrl()
+        val cookies = ApiClient.cookieJar.loadForRequest(url)
+        ApiClient.cookieJar.clear()
+        confirmDelete()
+        compose.onNodeWithText(address).assertExists()
+        compose.onNodeWithContentDescription("Refresh").performClick()
+        waitForText("Retry")
+        compose.onNodeWithText(address).assertDoesNotExist()
+        ApiClient.cookieJar.saveFromResponse(url, cookies)
+        compose.onNodeWithText("Retry").performClick()
+        waitForText(address)
+        confirmDelete()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(address).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithContentDescription("Refresh").performClick()
+        waitForText("No virtual tours yet")
+    }
+
+    @Test
+    fun createsTourForSelectedListingWithTwoPhotos() {
+        openFromDashboard("Create Tour from Listing")
+        waitForText("Create Virtual Tour")
+        compose.onAllNodesWithText("Create Virtual Tour").onFirst().performClick()
+        waitForText("Listing L1004")
+        for (name in listOf("kitchen", "porch")) {
+            compose.onNodeWithText("+").performClick()
+            pickPhoto(name)
+        }
+        waitForText("2 photo(s) selected")
+        compose.onNode(hasText("Create Tour") and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("View Tour (None)").fetchSemanticsNodes().size == 2 }
+        compose.onAllNodesWithText("View Tour (None)").onFirst().performClick()
+        waitForText("Slides (2)")
     }
 
     @Test
@@ -149,10 +188,30 @@ class VirtualToursTest : AppTest(ApiServerRule.PRO_PHONE) {
     }
 }
 
-/** A content Uri whose bytes the content resolver serves. */
+/** The tours grid's card: its status badge and template label. */
+class TourGridCardTest : ScreenTest() {
+    @Test
+    fun tourGridCardShowsProcessingBeforeReadyBeforeError() {
+        fun tour(narration: String?, video: String?, template: String?) =
+            VirtualTourListItem("t-$narration-$video", "vt", null, null, template, true, null, narration, video, 3, 0, null)
+        compose.setContent {
+            Column {
+                TourGridCard(tour("processing", "ready", "full_property_tour"), {})
+                TourGridCard(tour("error", "ready", "drone_flyover"), {})
+                TourGridCard(tour(null, "error", null), {})
+                TourGridCard(tour("ready", "none", null), {})
+            }
+        }
+        for (label in listOf("Generating...", "Ready", "Error", "Draft", "Full Tour", "Drone flyover")) {
+            compose.onAllNodesWithText(label).assertCountEquals(1)
+        }
+    }
+}
+
+/** A content Uri whose bytes the content resolver serves, afresh on each read. */
 internal fun photoUri(name: String): Uri = Uri.parse("content://test.photos/$name").also {
     shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver)
-        .registerInputStream(it, ByteArrayInputStream(byteArrayOf(-1, -40, -1, 0, 1, 2)))
+        .registerInputStreamSupplier(it) { ByteArrayInputStream(byteArrayOf(-1, -40, -1, 0, 1, 2)) }
 }
 
 /** Answers the picker the screen started last with one photo. */
