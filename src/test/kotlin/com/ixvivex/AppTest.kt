@@ -30,7 +30,8 @@ import java.lang.reflect.Proxy
 
 /**
  * Sends the snapshot changes an earlier test left unsent (its Main dispatch lost when Robolectric reset the looper):
- * Compose never idles while they are pending, so every later test would hang at its start.
+ * Compose never idles while they are pending, so every later test would hang at its start. Every test that writes
+ * Compose state, with or without a Compose rule, runs inside it.
  */
 internal fun snapshotFlush(): ExternalResource = object : ExternalResource() {
     override fun before() = Snapshot.sendApplyNotifications()

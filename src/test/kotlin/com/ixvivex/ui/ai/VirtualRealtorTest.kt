@@ -21,6 +21,7 @@ import androidx.compose.ui.text.LinkAnnotation
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ixvivex.AppTest
 import com.ixvivex.cannedServer
+import com.ixvivex.snapshotFlush
 import com.ixvivex.network.AiChatRequest
 import com.ixvivex.network.ApiClient
 import com.ixvivex.url
@@ -32,6 +33,7 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -121,6 +123,9 @@ class VirtualRealtorTest : AppTest() {
 /** The stream reader and the context encoding, without the app. */
 @RunWith(AndroidJUnit4::class)
 class VirtualRealtorStreamTest {
+    @get:Rule
+    val flush = snapshotFlush()
+
     private fun sse(vararg lines: String) = lines.joinToString("\n\n", postfix = "\n\n")
     private fun chunk(text: String) = """data: {"type":"chunk","content":"$text"}"""
 

@@ -1,6 +1,7 @@
 package com.ixvivex.ui.common
 
 import com.ixvivex.ApiServerRule
+import com.ixvivex.snapshotFlush
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.mutableIntStateOf
@@ -30,6 +31,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import retrofit2.HttpException
@@ -56,6 +58,9 @@ private fun listing(id: String) = PropertyData(id, id, null, null, null, null, n
 /** The rules the search screen rests on, each through its own function or class. */
 @RunWith(AndroidJUnit4::class)
 class SearchRulesTest {
+    @get:Rule
+    val flush = snapshotFlush()
+
     @Before
     fun freshState() = ApiServerRule.resetSearchState()
 
