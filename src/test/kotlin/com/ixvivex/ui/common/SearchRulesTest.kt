@@ -1,6 +1,7 @@
 package com.ixvivex.ui.common
 
 import com.ixvivex.ApiServerRule
+import com.ixvivex.fakeApi
 import com.ixvivex.snapshotFlush
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListState
@@ -12,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ixvivex.data.SearchHistory
 import com.ixvivex.data.SearchHistoryItem
-import com.ixvivex.network.ApiService
 import com.ixvivex.network.FavoriteAddResponse
 import com.ixvivex.network.FavoriteDeleteResponse
 import com.ixvivex.network.FavoriteToggleRequest
@@ -36,17 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import retrofit2.HttpException
 import retrofit2.Response
-import java.lang.reflect.Proxy
-
-/** An ApiService that records each call (method name, arguments) and answers with [answer]. */
-private class FakeApi(val answer: (String, List<Any?>) -> Any?) {
-    val calls = mutableListOf<Pair<String, List<Any?>>>()
-    val api = Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, method, args ->
-        val values = args.orEmpty().dropLast(1) // the continuation
-        calls += method.name to values
-        answer(method.name, values)
-    } as ApiService
-}
 
 private val noFocus = object : FocusManager {
     override fun clearFocus(force: Boolean) {}
@@ -67,7 +56,8 @@ class SearchRulesTest {
     @Test
     fun doSearchSendsTheActiveSearchFiltersAndSortThenAppendsTheNextPage() {
         val pages = mapOf(1 to listOf(listing("L1"), listing("L2")), 2 to listOf(listing("L3")))
-        val fake = FakeApi { _, args -> PropertySearchResponse(pages.getValue(args[0] as Int), 3, args[0] as Int, 10) }
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        val api = fakeApi(calls) { _, args -> PropertySearchResponse(pages.getValue(args[0] as Int), 3, args[0] as Int, 10) }
         val scope = TestScope()
         val isLoading = mutableStateOf(false)
         val isLoadingMore = mutableStateOf(false)
@@ -78,25 +68,25 @@ class SearchRulesTest {
         val total = mutableIntStateOf(0)
         val page = mutableIntStateOf(1)
         fun search(type: String?, value: String?, nextPage: Int = 1) {
-            doSearch(noFocus, scope, isLoadingMore, isLoading, error, mutableStateOf(true), fake.api, filters, sort, properties,
+            doSearch(noFocus, scope, isLoadingMore, isLoading, error, mutableStateOf(true), api, filters, sort, properties,
                 total, page, overrideType = type, overrideValue = value, overridePage = nextPage, append = nextPage > 1)
             scope.advanceUntilIdle()
         }
 
         // page, limit, city, zip, neighborhood, address, search, minPrice, maxPrice, beds, baths, types, status, sort, minSqft, maxSqft
         search("zip", "78704")
-        assertEquals(listOf(1, 10, null, "78704", null, null, null, "500000", null, "3", null, null, null, "price asc", null, null), fake.calls.last().second)
+        assertEquals(listOf(1, 10, null, "78704", null, null, null, "500000", null, "3", null, null, null, "price asc", null, null), calls.last().second)
         search("address", "1204 Oak Hollow Dr")
-        assertEquals("1204 Oak Hollow Dr", fake.calls.last().second[5])
+        assertEquals("1204 Oak Hollow Dr", calls.last().second[5])
         // Free text (no type, or a type without its own parameter) goes to `search`; Newest sends no sort.
         sort.value = ""
         search(null, "oak")
-        assertEquals(listOf(null, null, null, null, "oak"), fake.calls.last().second.subList(2, 7))
-        assertNull(fake.calls.last().second[13])
+        assertEquals(listOf(null, null, null, null, "oak"), calls.last().second.subList(2, 7))
+        assertNull(calls.last().second[13])
         assertEquals(listOf("L1", "L2"), properties.value.map { it.id })
 
         search(null, "oak", nextPage = 2)
-        assertEquals(2, fake.calls.last().second[0])
+        assertEquals(2, calls.last().second[0])
         assertEquals(listOf("L1", "L2", "L3"), properties.value.map { it.id })
         assertEquals(3, total.intValue)
         assertEquals(2, page.intValue)
@@ -109,7 +99,7 @@ class SearchRulesTest {
         val properties = mutableStateOf(listOf(listing("L1")))
         val isLoading = mutableStateOf(false)
         val error = mutableStateOf<String?>(null)
-        doSearch(noFocus, scope, mutableStateOf(false), isLoading, error, mutableStateOf(false), FakeApi { _, _ -> throw IllegalStateException("Server unavailable") }.api,
+        doSearch(noFocus, scope, mutableStateOf(false), isLoading, error, mutableStateOf(false), fakeApi { _, _ -> throw IllegalStateException("Server unavailable") },
             mutableStateOf(SearchFilters()), mutableStateOf(""), properties, mutableIntStateOf(1), mutableIntStateOf(1), "city", "Austin")
         assertTrue(isLoading.value)
         scope.advanceUntilIdle()
@@ -140,23 +130,24 @@ class SearchRulesTest {
     fun suggestionsWaitForTypingToPauseAndEmptyOnFailure() {
         val found = listOf(SuggestionItem("city", "Austin", "Austin, TX"))
         var fail = false
-        val fake = FakeApi { _, _ -> if (fail) throw IllegalStateException("offline") else SuggestionResponse(found) }
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        val api = fakeApi(calls) { _, _ -> if (fail) throw IllegalStateException("offline") else SuggestionResponse(found) }
         val scope = TestScope()
         val suggestions = mutableStateOf(emptyList<SuggestionItem>())
 
         // Typing again within 300 ms cancels the pending query: nothing is sent.
-        val typing = scope.launch { SuggestionSearch(fake.api, "Au", suggestions)() }
+        val typing = scope.launch { SuggestionSearch(api, "Au", suggestions)() }
         scope.advanceTimeBy(299)
         typing.cancel()
-        scope.launch { SuggestionSearch(fake.api, "Aus", suggestions)() }
+        scope.launch { SuggestionSearch(api, "Aus", suggestions)() }
         scope.advanceTimeBy(299)
-        assertTrue(fake.calls.isEmpty())
+        assertTrue(calls.isEmpty())
         scope.advanceUntilIdle()
-        assertEquals(listOf("searchSuggestions" to listOf(SuggestionRequest("Aus"))), fake.calls)
+        assertEquals(listOf("searchSuggestions" to listOf(SuggestionRequest("Aus"))), calls)
         assertEquals(found, suggestions.value)
 
         fail = true
-        scope.launch { SuggestionSearch(fake.api, "Aust", suggestions)() }
+        scope.launch { SuggestionSearch(api, "Aust", suggestions)() }
         scope.advanceUntilIdle()
         assertEquals(emptyList<SuggestionItem>(), suggestions.value)
     }
@@ -177,7 +168,8 @@ class SearchRulesTest {
     @Test
     fun favoriteToggleAddsRemovesAndAsksGuestsToSignIn() {
         var signedIn = true
-        val fake = FakeApi { name, _ ->
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        val api = fakeApi(calls) { name, _ ->
             when {
                 !signedIn -> throw HttpException(Response.error<Any>(401, "{}".toResponseBody()))
                 name == "addFavorite" -> FavoriteAddResponse("Added to favorites", null)
@@ -188,16 +180,16 @@ class SearchRulesTest {
         val favorites = mutableStateOf(setOf("L1002"))
         val prompt = mutableStateOf(false)
 
-        toggleFavorite(scope, favorites, fake.api, prompt, "L1001")
+        toggleFavorite(scope, favorites, api, prompt, "L1001")
         scope.advanceUntilIdle()
         assertEquals(setOf("L1002", "L1001"), favorites.value)
-        toggleFavorite(scope, favorites, fake.api, prompt, "L1002")
+        toggleFavorite(scope, favorites, api, prompt, "L1002")
         scope.advanceUntilIdle()
         assertEquals(setOf("L1001"), favorites.value)
-        assertEquals(listOf("addFavorite" to listOf(FavoriteToggleRequest("L1001")), "removeFavorite" to listOf(FavoriteToggleRequest("L1002"))), fake.calls)
+        assertEquals(listOf("addFavorite" to listOf(FavoriteToggleRequest("L1001")), "removeFavorite" to listOf(FavoriteToggleRequest("L1002"))), calls)
 
         signedIn = false
-        toggleFavorite(scope, favorites, fake.api, prompt, "L1003")
+        toggleFavorite(scope, favorites, api, prompt, "L1003")
         scope.advanceUntilIdle()
         assertTrue(prompt.value)
         assertEquals(setOf("L1001"), favorites.value)
