@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -98,3 +100,6 @@ internal fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
 internal fun ComposeTestRule.gone(text: String) = waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 internal fun ComposeTestRule.tap(m: SemanticsMatcher) = onAllNodes(m and hasClickAction()).onFirst().performClick()
 internal fun ComposeTestRule.tap(text: String) = tap(hasText(text))
+
+/** Clicks through the node's action, not a touch: a dialog or popup that changed size may not be laid out anew yet in this host. */
+internal fun ComposeTestRule.press(m: SemanticsMatcher) = onNode(m and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)

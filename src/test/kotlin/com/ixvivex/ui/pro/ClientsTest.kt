@@ -1,7 +1,15 @@
 package com.ixvivex.ui.pro
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
@@ -10,19 +18,16 @@ import com.ixvivex.ApiServerRule
 import com.ixvivex.AppTest
 import com.ixvivex.ScreenTest
 import com.ixvivex.fakeApi
+import com.ixvivex.press
 import com.ixvivex.shows
-import com.ixvivex.network.ApiClient
-import com.ixvivex.network.ApiService
-import com.ixvivex.network.ClientItem
 import com.ixvivex.tap
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** J11 through MainActivity: More -> Clients; search, status filter, status change, remove, the pending invitation. */
-@Config(qualifiers = "w400dp-h1400dp")
+/** J11 through MainActivity: More -> Clients; search, status filter, status change, remove, an invitation skipped then sent. */
+@Config(qualifiers = WIDE_SCREEN)
 class ClientsTest : AppTest(ApiServerRule.PRO_PHONE) {
     private val search get() = compose.onNode(hasSetTextAction())
 
@@ -41,24 +46,28 @@ class ClientsTest : AppTest(ApiServerRule.PRO_PHONE) {
         compose.tap("Remove"); compose.shows("Clients (2)")
 
         compose.onNodeWithText("mike.ross@example.com").assertExists()
+
+        compose.onNodeWithContentDescription("Invite client").performClick()
+        val send = hasText("Send Invite") and hasClickAction()
+        compose.onNode(send).assertIsNotEnabled()
+        val email = compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()))
+        email.performTextInput("mike.ross@example.com"); compose.press(send)
+        compose.shows("Skipped: Already invited"); email.assert(hasText("mike.ross@example.com"))
+        email.performTextReplacement("new.buyer@example.com"); compose.press(send)
+        compose.shows("Sent!"); email.assert(!hasText("new.buyer@example.com"))
+        // The invitations reload when a clients load ends; the screen's first load always does it.
+        compose.press(hasText("Cancel")); compose.onNodeWithContentDescription("Back").performClick()
+        compose.tap("Clients"); compose.shows("Invitations (2)"); compose.shows("new.buyer@example.com")
     }
 }
 
-/** The invite dialog's action, run alone (a dialog over the clients screen never lets Compose idle in this host). */
+/** The invite action when the request fails: its message shows and the address stays. */
 class ClientPartsTest : ScreenTest(ApiServerRule.PRO_PHONE) {
     @Test
-    fun inviteClearsOnlyASentAddressAndShowsWhyOneWasSkipped() = runBlocking {
-        val email = mutableStateOf(""); val result = mutableStateOf<String?>(null); val inviting = mutableStateOf(true)
-        val clients = mutableStateOf(emptyList<ClientItem>())
-        suspend fun invite(address: String, api: ApiService = ApiClient.apiService): List<Any?> {
-            email.value = address
-            coroutineScope { inviteClient(api, email, result, this, mutableStateOf(false), mutableStateOf(""), mutableStateOf("all"), clients, inviting) }
-            return listOf(result.value, email.value, inviting.value)
-        }
-        assertEquals(listOf("Sent!", "", false), invite(" new.buyer@example.com "))
-        assertEquals(3, clients.value.size)
-        assertEquals(listOf("Skipped: Already a client", "dana.kim@example.com", false), invite("dana.kim@example.com"))
+    fun failedInviteShowsItsMessageAndKeepsTheAddress() = runBlocking {
+        val email = mutableStateOf("x@example.com"); val result = mutableStateOf<String?>(null); val inviting = mutableStateOf(true)
         val offline = fakeApi { _, _ -> throw IllegalStateException("offline") }
-        assertEquals(listOf("offline", "x@example.com", false), invite("x@example.com", offline))
+        inviteClient(offline, email, result, this, mutableStateOf(false), mutableStateOf(""), mutableStateOf("all"), mutableStateOf(emptyList()), inviting)
+        assertEquals(listOf("offline", "x@example.com", false), listOf(result.value, email.value, inviting.value))
     }
 }

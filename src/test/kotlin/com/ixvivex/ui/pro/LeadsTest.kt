@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -20,17 +22,17 @@ import com.ixvivex.network.ApiClient
 import com.ixvivex.network.LeadListItem
 import com.ixvivex.network.LeadUpdateRequest
 import com.ixvivex.network.LeadUpdateResponse
+import com.ixvivex.press
 import com.ixvivex.shows
 import com.ixvivex.tap
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** J10 through MainActivity: More -> Leads; filter, search; a lead's detail and a new note. */
-@Config(qualifiers = "w400dp-h1400dp")
+/** J10 through MainActivity: More -> Leads; filter, search; a lead's detail and a new note; a manual lead and its status. */
+@Config(qualifiers = WIDE_SCREEN)
 class LeadsTest : AppTest(ApiServerRule.PRO_PHONE) {
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
     private fun serverLead(name: String) = runBlocking { ApiClient.apiService.getLeads(search = name).leads.single() }
@@ -49,36 +51,32 @@ class LeadsTest : AppTest(ApiServerRule.PRO_PHONE) {
         compose.onNodeWithContentDescription("Clear search").performClick(); compose.shows("Rita Gomez")
 
         compose.tap("Rita Gomez"); compose.shows("Activity (", substring = true)
-        compose.tap("Call"); field("Write a note…").performTextInput("  Left a voicemail ")
+        compose.tap("Call"); compose.onNode(hasText("Add Call") and hasClickAction()).assertIsNotEnabled()
+        field("Write a note…").performTextInput("  Left a voicemail ")
         compose.tap("Add Call"); compose.shows("Left a voicemail")
         assertTrue("call" to "Left a voicemail" in runBlocking { ApiClient.apiService.getLeadNotes(serverLead("Rita Gomez").id) }.notes.map { it.type to it.content })
         compose.onNodeWithContentDescription("Back").performClick(); compose.shows("Jordan Lee")
+
+        compose.onNodeWithContentDescription("Add lead").performClick(); compose.shows("Add Lead")
+        field("Name").performTextInput("Test Buyer"); compose.press(hasText("Add"))
+        compose.shows("Test Buyer"); compose.shows("New (4)")
+        assertEquals(null, serverLead("Test Buyer").phone)
+        compose.tap("Test Buyer"); compose.shows("Activity (", substring = true)
+        compose.tap("New"); compose.press(hasText("Qualified"))
+        compose.waitUntil(10_000) { serverLead("Test Buyer").status == "qualified" }
+        compose.onNodeWithContentDescription("Back").performClick(); compose.shows("New (3)")
     }
 }
 
-/**
- * The Add Lead dialog's action and the status menu's items, run alone: in this host a second window (the dialog, the
- * menu's popup) over the leads screens never lets Compose idle.
- */
+/** What the leads screens do when the server refuses: the Add Lead action and the status menu's items. */
 class LeadPartsTest : ScreenTest(ApiServerRule.PRO_PHONE) {
     @Test
-    fun addLeadKeepsTheDialogOnRefusalAndClosesAfterCreating() = runBlocking {
-        val s = { v: String -> mutableStateOf(v) }
-        val (name, email, phone) = listOf(s(" "), s("buyer2@example.com"), s(" "))
-        val open = mutableStateOf(true); val creating = mutableStateOf(true); val leads = mutableStateOf(emptyList<LeadListItem>())
-        // The reload it starts finishes within coroutineScope.
-        val add = suspend {
-            coroutineScope {
-                createLeadAction(ApiClient.apiService, name, email, phone, open, this, mutableStateOf(false), mutableStateOf<String?>(null),
-                    s(""), s(""), leads, mutableIntStateOf(0), mutableIntStateOf(0), mutableStateOf(emptyMap()), creating)
-            }
-        }
-        add()
-        assertEquals(listOf(true, false, "buyer2@example.com"), listOf(open.value, creating.value, email.value))
-        name.value = " Test Buyer "; add()
-        assertEquals(listOf(false, "", ""), listOf(open.value, name.value, email.value))
-        val lead = leads.value.single { it.name == "Test Buyer" }
-        assertEquals(listOf("buyer2@example.com", null, "new"), listOf(lead.email, lead.phone, lead.status))
+    fun refusedManualLeadKeepsTheDialogAndItsInput() = runBlocking {
+        val name = mutableStateOf(" "); val email = mutableStateOf("buyer2@example.com")
+        val open = mutableStateOf(true); val creating = mutableStateOf(true)
+        createLeadAction(ApiClient.apiService, name, email, mutableStateOf(""), open, this, mutableStateOf(false), mutableStateOf<String?>(null),
+            mutableStateOf(""), mutableStateOf(""), mutableStateOf(emptyList()), mutableIntStateOf(0), mutableIntStateOf(0), mutableStateOf(emptyMap()), creating)
+        assertEquals(listOf(true, false, " ", "buyer2@example.com"), listOf(open.value, creating.value, name.value, email.value))
     }
 
     @Test

@@ -161,6 +161,17 @@ class ProScreensTest : ScreenTest(ApiServerRule.PRO_PHONE) {
     }
 
     @Test
+    fun analyticsErrorShowsRetryThatLoadsIt() {
+        val cookies = ApiClient.cookieJar.loadForRequest(url)
+        ApiClient.cookieJar.clear()
+        compose.setContent { AnalyticsScreen {} }
+        compose.shows("HTTP 401", substring = true)
+        ApiClient.cookieJar.saveFromResponse(url, cookies)
+        compose.tap("Retry")
+        compose.shows("Leads over time (5)")
+    }
+
+    @Test
     fun failedProfileSaveKeepsTheEditAndTheShownName() {
         compose.setContent { ProProfileScreen({}, {}, {}) }
         compose.shows("Paula Agent")

@@ -223,3 +223,6 @@ internal fun AppTest.pickPhoto(name: String) {
 
 /** A screen on which every list of these jobs fits, so no test has to scroll. */
 internal const val TALL_SCREEN = "w1000dp-h3000dp"
+
+/** A screen wide enough for a dialog with a text field: narrower, such a dialog never lets Compose idle in this host. */
+internal const val WIDE_SCREEN = "w600dp-h1400dp"
