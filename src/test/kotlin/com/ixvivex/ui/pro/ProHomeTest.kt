@@ -4,31 +4,22 @@ import com.ixvivex.ScreenTest
 import com.ixvivex.shows
 import com.ixvivex.gone
 import com.ixvivex.tap
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
-import android.os.Looper
+import com.ixvivex.ui.consumer.back
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ixvivex.ApiServerRule
 import com.ixvivex.AppTest
 import com.ixvivex.data.AuthRepository
@@ -38,15 +29,9 @@ import com.ixvivex.network.ApiClient
 import com.ixvivex.network.MlsVerifyRequest
 import com.ixvivex.network.OtpSendRequest
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.StandardTestDispatcher
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
-import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 internal fun ComposeTestRule.tab(description: String) = onNodeWithContentDescription(description, useUnmergedTree = true).performClick()
@@ -59,7 +44,6 @@ internal fun ComposeTestRule.badges() = onAllNodes(SemanticsMatcher("number") { 
 @Config(qualifiers = "w400dp-h1400dp")
 class ProHomeTest : AppTest(ApiServerRule.PRO_PHONE) {
     private fun stat(title: String, count: String) = compose.onNode(hasText(count) and hasAnySibling(hasText(title)), true).assertExists()
-    private fun back() = compose.activity.onBackPressedDispatcher.onBackPressed()
 
     @Test
     fun proHomeTabsBadgesProfileUpgradeAndLogOut() {
@@ -149,27 +133,23 @@ class ProScreensTest : ScreenTest(ApiServerRule.PRO_PHONE) {
         }
     }
 
-    @Test
-    fun dashboardErrorShowsRetryThatLoadsIt() {
+    /** [screen] first loads signed out and shows the refusal; signed in again, Retry loads [loaded]. */
+    private fun errorThenRetryLoads(loaded: String, screen: @Composable () -> Unit) {
         val cookies = ApiClient.cookieJar.loadForRequest(url)
         ApiClient.cookieJar.clear()
-        compose.setContent { ProDashboardScreen(SessionManager(compose.activity)) {} }
+        compose.setContent(screen)
         compose.shows("HTTP 401", substring = true)
         ApiClient.cookieJar.saveFromResponse(url, cookies)
         compose.tap("Retry")
-        compose.shows("You have 3 new leads")
+        compose.shows(loaded)
     }
 
     @Test
-    fun analyticsErrorShowsRetryThatLoadsIt() {
-        val cookies = ApiClient.cookieJar.loadForRequest(url)
-        ApiClient.cookieJar.clear()
-        compose.setContent { AnalyticsScreen {} }
-        compose.shows("HTTP 401", substring = true)
-        ApiClient.cookieJar.saveFromResponse(url, cookies)
-        compose.tap("Retry")
-        compose.shows("Leads over time (5)")
-    }
+    fun dashboardErrorShowsRetryThatLoadsIt() =
+        errorThenRetryLoads("You have 3 new leads") { ProDashboardScreen(SessionManager(compose.activity)) {} }
+
+    @Test
+    fun analyticsErrorShowsRetryThatLoadsIt() = errorThenRetryLoads("Leads over time (5)") { AnalyticsScreen {} }
 
     @Test
     fun failedProfileSaveKeepsTheEditAndTheShownName() {
