@@ -75,7 +75,7 @@ class ConsumerHomeTest : AppTest(ApiServerRule.CONSUMER_PHONE) {
         tab("Home"); compose.waitUntil(10_000) { compose.has(hasText("1") and hasText("Favorites")) }
 
         tab("Chat"); waitForText("Tennyson St bungalow", substring = true)
-        compose.tap("Unread"); waitForText("No messages"); compose.tap("All")
+        compose.tap("Unread"); waitForText("No messages"); compose.tap("All"); waitForText("Could we do Thursday", substring = true)
         compose.tap(hasText("Could we do Thursday", substring = true)); waitForText("Hi Paula, is Oak Hollow still available?")
         compose.onNodeWithContentDescription("Back").performClick()
 
