@@ -38,7 +38,7 @@ class ClientsTest : AppTest(ApiServerRule.PRO_PHONE) {
         compose.shows("Clients (3)"); compose.shows("Invitations (1)")
         search.performTextInput("dana"); search.performImeAction()
         compose.shows("Clients (1)"); compose.onNodeWithText("Dana Kim").assertExists()
-        search.performTextReplacement(""); search.performImeAction()
+        search.performTextReplacement(""); search.performImeAction(); compose.shows("Clients (3)")
 
         compose.tap("Inactive"); compose.shows("Clients (1)"); compose.onNodeWithText("Carlos Diaz").assertExists()
         compose.tap("Set active"); compose.shows("Clients (0)")
