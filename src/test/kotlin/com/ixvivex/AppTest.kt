@@ -9,7 +9,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -61,8 +63,9 @@ abstract class AppTest(signInPhone: String? = null) {
         compose.waitForIdle()
     }
 
-    fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
-        compose.waitUntil(timeoutMillis) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    fun waitForText(text: String, substring: Boolean = false) = compose.shows(text, substring)
+    fun tab(label: String) = compose.onNode(hasText(label) and isSelectable()).performClick()
+    fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
 }
 
 /** One screen or piece composed alone in a plain activity, against a fresh stand-in server (signed in as [signInPhone]). */

@@ -6,7 +6,6 @@ import android.net.Uri
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -102,7 +101,7 @@ class LaunchLinkTest {
 
     private fun launch(uri: String, shows: String): ActivityScenario<MainActivity> =
         ActivityScenario.launch<MainActivity>(Intent(Intent.ACTION_VIEW, Uri.parse(uri), context, MainActivity::class.java)).also {
-            compose.waitUntil(10_000) { compose.onAllNodesWithText(shows).fetchSemanticsNodes().isNotEmpty() }
+            compose.shows(shows)
         }
 
     @Test
@@ -117,7 +116,7 @@ class LaunchLinkTest {
         launch("mlsportal://tour/preview/vt-1001", "Tour Preview").use { scenario ->
             assertNull(sessions.getSession())
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("Find Your Home").fetchSemanticsNodes().isNotEmpty() }
+            compose.shows("Find Your Home")
             compose.waitForIdle()
         }
     }

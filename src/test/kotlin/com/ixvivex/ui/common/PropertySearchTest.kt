@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.geometry.Offset
 import com.ixvivex.gone
+import com.ixvivex.has
 import com.ixvivex.ApiServerRule
 import com.ixvivex.AppTest
 import com.ixvivex.network.ApiClient
@@ -27,7 +28,6 @@ import org.robolectric.annotation.Config
 
 private fun AppTest.results() = compose.onNode(hasScrollToIndexAction())
 private fun AppTest.top(text: String) = compose.onAllNodesWithText(text)[0].fetchSemanticsNode().boundsInRoot.top
-private fun AppTest.tab(label: String) = compose.onNode(hasText(label) and isSelectable()).performClick()
 private fun AppTest.heart() = compose.onAllNodesWithContentDescription("Favorite")[0].performClick()
 
 // Drags the results list up a third of its height at a time (no fling) until [text] is fully on screen.
@@ -46,7 +46,7 @@ private fun AppTest.scrollTo(text: String) {
 private fun AppTest.pickAustin() {
     compose.onNode(hasSetTextAction()).performTextInput("Aus")
     val suggestion = hasText("Austin, TX") and hasText("City")
-    compose.waitUntil(10_000) { compose.onAllNodes(suggestion).fetchSemanticsNodes().isNotEmpty() }
+    compose.waitUntil(10_000) { compose.has(suggestion) }
     compose.onNode(suggestion).performClick()
 }
 

@@ -5,36 +5,16 @@ import com.ixvivex.ScreenTest
 import com.ixvivex.has
 import com.ixvivex.gone
 import com.ixvivex.tap
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.ComposeTestRule
-import kotlinx.coroutines.test.StandardTestDispatcher
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
-import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -48,7 +28,6 @@ import com.ixvivex.network.UserProfileResponse
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
 import org.robolectric.annotation.Config
 import java.io.IOException
@@ -58,9 +37,6 @@ internal fun AppTest.back() = compose.activity.onBackPressedDispatcher.onBackPre
 /** J7 (and J8's Profile list) as the seeded consumer uses them, through MainActivity and the NavHost. */
 @Config(qualifiers = "w320dp-h1400dp")
 class ConsumerHomeTest : AppTest(ApiServerRule.CONSUMER_PHONE) {
-
-    private fun tab(label: String) = compose.onNode(hasText(label) and isSelectable()).performClick()
-    private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
 
     @Test
     fun consumerHomeTabsWorkEndToEnd() {

@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config
 /** J10 through MainActivity: More -> Leads; filter, search; a lead's detail and a new note; a manual lead and its status. */
 @Config(qualifiers = WIDE_SCREEN)
 class LeadsTest : AppTest(ApiServerRule.PRO_PHONE) {
-    private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
     private fun serverLead(name: String) = runBlocking { ApiClient.apiService.getLeads(search = name).leads.single() }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixvivex.ui.pro
 import com.ixvivex.ScreenTest
 import com.ixvivex.shows
 import com.ixvivex.gone
+import com.ixvivex.has
 import com.ixvivex.tap
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
@@ -10,10 +11,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -27,7 +28,6 @@ import com.ixvivex.AppTest
 import com.ixvivex.network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.robolectric.annotation.Config
 
@@ -94,14 +94,14 @@ class MessageThreadTest : ScreenTest(ApiServerRule.PRO_PHONE) {
     fun unknownThreadEndsSpinnerAndFailedReplyKeepsDraft() {
         val id = mutableStateOf("nope")
         compose.setContent { MessageThreadScreen(id.value) {} }
-        compose.waitUntil(10_000) { compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { !compose.has(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)) }
         compose.onNodeWithText("Messages").assertExists()
         id.value = "th1"
         compose.shows("Yes! Would you like to see it this week?")
         ApiClient.cookieJar.clear()
         compose.send("Is Saturday 10am ok?")
         compose.waitForIdle()
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Send").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.has(hasContentDescription("Send")) }
         assertEquals("Is Saturday 10am ok?", compose.draft())
         compose.onAllNodesWithText("Is Saturday 10am ok?").assertCountEquals(1) // the draft only, no bubble
     }

@@ -172,7 +172,6 @@ class TourDetailEditorTest : AppTest(ApiServerRule.PRO_PHONE) {
 
     private fun tap(text: String) = compose.onNode(hasText(text)).performClick()
 
-
     private fun waitForEditor() = compose.waitUntil(10_000) {
         compose.onAllNodesWithContentDescription("Move up").fetchSemanticsNodes().isNotEmpty()
     }

@@ -27,6 +27,7 @@ import com.ixvivex.ApiServerRule
 import com.ixvivex.AppTest
 import com.ixvivex.ScreenTest
 import com.ixvivex.fakeApi
+import com.ixvivex.gone
 import com.ixvivex.data.VirtualTourRepository
 import com.ixvivex.network.ApiClient
 import com.ixvivex.network.ApiService
@@ -98,7 +99,7 @@ class VirtualToursTest : AppTest(ApiServerRule.PRO_PHONE) {
         compose.onNodeWithText("Retry").performClick()
         waitForText(address)
         confirmDelete()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(address).fetchSemanticsNodes().isEmpty() }
+        compose.gone(address)
         compose.onNodeWithContentDescription("Refresh").performClick()
         waitForText("No virtual tours yet")
     }
@@ -171,7 +172,7 @@ class VirtualToursTest : AppTest(ApiServerRule.PRO_PHONE) {
     private fun confirmDelete() {
         compose.onNodeWithText("Delete").performClick()
         compose.onNode(hasText("Delete") and hasAnyAncestor(isDialog())).performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Delete tour?").fetchSemanticsNodes().isEmpty() }
+        compose.gone("Delete tour?")
     }
 
     private suspend fun create(
