@@ -33,6 +33,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -78,8 +79,9 @@ fun VirtualRealtorScreen(
     val listening = remember { mutableStateOf(false) }
     val input = remember { mutableStateOf(contextSummary?.takeIf { it.isNotEmpty() }?.fromUtf8Base64() ?: "") }
     val error = remember { mutableStateOf<String?>(null) }
-    val messages = remember { mutableStateOf(listOf<ChatMessage>()) }
-    val sessionId = remember { mutableStateOf<String?>(null) }
+    // Saved with the back-stack entry, so the chat outlives a trip to a linked listing and back.
+    val messages = rememberSaveable { mutableStateOf(listOf<ChatMessage>()) }
+    val sessionId = rememberSaveable { mutableStateOf<String?>(null) }
     // -1 until the history tells today's limit and use.
     val dailyRemaining = remember { mutableIntStateOf(-1) }
     val listState = rememberLazyListState()

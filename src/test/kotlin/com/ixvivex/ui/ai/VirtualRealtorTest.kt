@@ -61,7 +61,7 @@ class VirtualRealtorTest : AppTest() {
     }
 
     @Test
-    fun repliesStreamKeepTheSessionDialAndOpenTheListingWhoseContextComesBack() {
+    fun repliesStreamKeepTheSessionAcrossAListingTripDialAndOpenTheListingWhoseContextComesBack() {
         openChat()
         field.performTextInput("   ")
         send.assertIsNotEnabled()
@@ -70,11 +70,19 @@ class VirtualRealtorTest : AppTest() {
         waitForText("Oak Hollow Dr, Austin", substring = true)
         assertEquals(0, compose.onAllNodesWithText("](listing:", substring = true).fetchSemanticsNodes().size)
 
+        // A linked listing and Back keep the conversation and its session.
+        clickLink { it.startsWith("L") }
+        waitForText(" · ", substring = true)
+        compose.onNodeWithContentDescription("Back").performClick()
+        waitForText("Oak Hollow Dr, Austin", substring = true)
+        compose.onNodeWithText("Show me 3 bedroom homes for sale").assertExists()
+
         // The stand-in answers about the last listings only within the same chat session.
         field.performTextInput("who is the agent?")
         send.performClick()
         waitForText("18 questions left today")
         waitForText("The listing agent is", substring = true)
+        assertEquals(1, runBlocking { ApiClient.apiService.aiChatHistory() }.sessions?.size)
 
         clickLink { it.first().isDigit() || it.startsWith("+") }
         val dial = shadowOf(compose.activity).nextStartedActivity
