@@ -78,7 +78,8 @@ fun ClientsScreen(
     LaunchedEffect(Unit) {
         loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
     }
-    // The invitations reload each time a clients load ends, so a sent invite shows up here too.
+    // The invitations reload each time a composition sees a clients load end; a sent invite
+    // fetches them itself, as its reload may start and end between two frames.
     LaunchedEffect(isLoading.value) {
         if (!isLoading.value) {
             try {
@@ -251,9 +252,10 @@ fun ClientsScreen(
                         isInviting.value = true
                         inviteResult.value = null
                         scope.launch {
-                            // Shows "Sent!" or the reason, reloads the list after "Sent!" and
+                            // Shows "Sent!" or the reason, reloads the lists after "Sent!" and
                             // always clears the in-flight flag.
                             inviteClient(apiService, inviteEmail, inviteResult, scope, isLoading, searchQuery, statusFilter, clients, isInviting)
+                            if (inviteResult.value == "Sent!") runCatching { invitations.value = apiService.getInvitations().invitations }
                         }
                     },
                     enabled = inviteEmail.value.isNotBlank() && !isInviting.value

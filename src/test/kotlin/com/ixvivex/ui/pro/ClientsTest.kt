@@ -55,9 +55,8 @@ class ClientsTest : AppTest(ApiServerRule.PRO_PHONE) {
         compose.shows("Skipped: Already invited"); email.assert(hasText("mike.ross@example.com"))
         email.performTextReplacement("new.buyer@example.com"); compose.press(send)
         compose.shows("Sent!"); email.assert(!hasText("new.buyer@example.com"))
-        // The invitations reload when a clients load ends; the screen's first load always does it.
-        compose.press(hasText("Cancel")); compose.onNodeWithContentDescription("Back").performClick()
-        compose.tap("Clients"); compose.shows("Invitations (2)"); compose.shows("new.buyer@example.com")
+        // Listed in place, without Refresh or leaving the screen.
+        compose.press(hasText("Cancel")); compose.shows("Invitations (2)"); compose.shows("new.buyer@example.com")
     }
 }
 
