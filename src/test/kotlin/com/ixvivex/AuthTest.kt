@@ -105,13 +105,17 @@ class LaunchLinkTest {
         }
 
     @Test
-    fun magicLinkIsVerifiedByLoginAndTourLinkOpensThePreviewAfterAFailedRefresh() {
+    fun magicLinkIsVerifiedByLoginAlsoAfterAFailedRefreshAndTourLinkOpensThePreviewAfterOne() {
         launch("mlsportal://auth/magic-link?token=unknown", "This sign-in link is invalid or has already been used").close()
         val link = runBlocking { AuthRepository().sendMagicLink("agent@example.com") }.getOrThrow()!!
         launch(link, "Dashboard").use { compose.waitForIdle() }
         assertEquals("professional", sessions.getSession()?.role)
 
-        // The server no longer knows the session: the start's refresh clears it; the link opens on top of browse.
+        // The server no longer knows the session: the start's refresh clears it; a new sign-in link still goes to login.
+        ApiClient.cookieJar.clear()
+        val again = runBlocking { AuthRepository().sendMagicLink("agent@example.com") }.getOrThrow()!!
+        launch(again, "Dashboard").use { compose.waitForIdle() }
+        // Once more, and a tour link opens on top of browse.
         ApiClient.cookieJar.clear()
         launch("mlsportal://tour/preview/vt-1001", "Tour Preview").use { scenario ->
             assertNull(sessions.getSession())
@@ -191,6 +195,17 @@ class AuthRulesTest {
         sessions.clearSession()
         assertTrue(ApiClient.cookieJar.loadForRequest(url).isEmpty())
         assertFalse(prefs.getBoolean("is_logged_in", false))
+    }
+
+    @Test
+    fun cookiesSavedWhileAnotherRequestLoadsThemAreKept() {
+        ApiClient.init(context, "http://127.0.0.1:1/")
+        val url = ApiClient.baseUrl.toHttpUrl()
+        val saver = Thread { repeat(3000) { ApiClient.cookieJar.saveFromResponse(url, listOf(Cookie.parse(url, "c${it % 50}=$it; Path=/")!!)) } }
+        saver.start()
+        while (saver.isAlive) ApiClient.cookieJar.loadForRequest(url)
+        saver.join()
+        assertEquals((0 until 50).map { "c$it" }.toSet(), ApiClient.cookieJar.loadForRequest(url).map { it.name }.toSet())
     }
 
     @Test

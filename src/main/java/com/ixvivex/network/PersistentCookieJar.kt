@@ -28,6 +28,7 @@ class PersistentCookieJar(context: Context) : CookieJar {
         }
     }
 
+    @Synchronized
     override fun saveFromResponse(url: HttpUrl, newCookies: List<Cookie>) {
         // Replace any existing cookie with the same name+domain
         cookies.removeAll { old ->
@@ -37,6 +38,7 @@ class PersistentCookieJar(context: Context) : CookieJar {
         persistToDisk(url)
     }
 
+    @Synchronized
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         val now = System.currentTimeMillis() / 1000
         // Expired cookies are pruned from memory before matching, comparing whole seconds against
@@ -45,6 +47,7 @@ class PersistentCookieJar(context: Context) : CookieJar {
         return cookies.filter { it.matches(url) }
     }
 
+    @Synchronized
     fun clear() {
         cookies.clear()
         prefs.edit().remove("cookies").apply()

@@ -81,8 +81,9 @@ fun AppNavigation(
             }
         }
 
-        // If we have a magic link token, navigate to login screen
-        if (magicLinkToken != null && saved == null) {
+        // If we have a magic link token and no session (none saved, or the refresh cleared it),
+        // navigate to login screen
+        if (magicLinkToken != null && sessionManager.getSession() == null) {
             navController.navigate("login")
         }
 

@@ -11,9 +11,9 @@ suspend fun saveProfile(api: ApiService, profile: MutableState<UserProfileRespon
         // Reached only when the request did not throw; the trimmed values match what was sent, and
         // a null profile stays null.
         profile.value = profile.value?.copy(firstName = editFirstName.value.trim(), lastName = editLastName.value.trim())
+        isEditing.value = false
     } catch (_: Exception) {
-        // Errors are ignored; the editor is closed either way.
+        // The editor stays open with the typed names, so a failed save can be tried again.
     }
     isSaving.value = false
-    isEditing.value = false
 }

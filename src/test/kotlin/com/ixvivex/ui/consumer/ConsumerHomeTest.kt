@@ -85,7 +85,7 @@ class ConsumerHomePartsTest : ScreenTest() {
     }
 
     @Test
-    fun saveProfileSendsTrimmedNamesAndClosesTheEditorEvenOnFailure() = runBlocking {
+    fun saveProfileSendsTrimmedNamesAndKeepsTheEditorOpenOnFailure() = runBlocking {
         val sent = mutableListOf<Any?>()
         var fail = false
         val api = fakeApi { _, args -> sent += args[0]; if (fail) throw IOException("offline") else ProfileUpdateResponse(true, null) }
@@ -99,6 +99,6 @@ class ConsumerHomePartsTest : ScreenTest() {
         assertEquals(listOf("Ann", "Lee", false, false), listOf(profile.value!!.firstName, profile.value!!.lastName, editing.value, saving.value))
         fail = true; last.value = "Smith"; editing.value = true; saving.value = true
         saveProfile(api, profile, first, last, editing, saving)
-        assertEquals(listOf("Ann", "Lee", false, false), listOf(profile.value!!.firstName, profile.value!!.lastName, editing.value, saving.value))
+        assertEquals(listOf("Ann", "Lee", "Smith", true, false), listOf(profile.value!!.firstName, profile.value!!.lastName, last.value, editing.value, saving.value))
     }
 }
