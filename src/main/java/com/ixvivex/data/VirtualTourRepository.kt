@@ -61,7 +61,7 @@ class VirtualTourRepository(private val context: Context) {
                     val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
                     // An exception from any single upload ends the whole loop through the outer
                     // catch, so the patch step is never reached.
-                    val resp = api.uploadImage(tourId, body)
+                    val resp = try { api.uploadImage(tourId, body) } finally { file.delete() }
                     if (resp.imageUrl != null) {
                         urls.add(resp.imageUrl)
                     }

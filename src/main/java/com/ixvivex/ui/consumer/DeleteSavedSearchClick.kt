@@ -3,6 +3,7 @@ package com.ixvivex.ui.consumer
 import androidx.compose.runtime.MutableState
 import com.ixvivex.network.ApiService
 import com.ixvivex.network.SavedSearchData
+import com.ixvivex.ui.common.SnackbarManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -20,6 +21,7 @@ internal class DeleteSavedSearchClick(
                 // throwing; every entry with the same _id is dropped.
                 savedSearches.value = savedSearches.value.filter { it._id != search._id }
             } catch (e: Exception) {
+                SnackbarManager.show("Failed to delete search")
             }
         }
     }

@@ -23,7 +23,8 @@ internal class DeleteSearchAction(
                 searches.value = searches.value.filter { it._id != search._id }
                 SnackbarManager.show("Search deleted")
             } catch (e: Exception) {
-                // Failures are ignored; the list stays unchanged.
+                // The list stays unchanged.
+                SnackbarManager.show("Failed to delete search")
             }
         }
     }
