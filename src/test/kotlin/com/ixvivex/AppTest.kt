@@ -20,7 +20,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.test.StandardTestDispatcher
+import com.ixvivex.network.ApiClient
 import com.ixvivex.network.ApiService
 import com.ixvivex.ui.common.SnackbarManager
 import org.junit.After
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Sends the snapshot changes an earlier test left unsent (its Main dispatch lost when Robolectric reset the looper):
@@ -86,16 +90,25 @@ abstract class ScreenTest(signInPhone: String? = null) {
     val rules: RuleChain = RuleChain.outerRule(snapshotFlush()).around(server).around(hostActivity).around(compose)
 }
 
-/** An ApiService whose calls are recorded in [calls] (name, arguments without the continuation) and answered at once by [answer]. */
+/**
+ * An ApiService whose calls are recorded in [calls] (name, arguments without the continuation) and answered at once by
+ * [answer]; an answer that is a Deferred is awaited, as a request in flight, cancelled with its caller.
+ */
 internal fun fakeApi(calls: MutableList<Pair<String, List<Any?>>> = mutableListOf(), answer: (String, List<Any?>) -> Any?): ApiService =
     Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { proxy, m, a ->
         when (m.name) {
             "equals" -> proxy === a[0]
             "hashCode" -> System.identityHashCode(proxy)
             "toString" -> "fakeApi"
-            else -> a.orEmpty().toList().dropLast(1).let { args -> calls += m.name to args; answer(m.name, args) }
+            else -> a.orEmpty().toList().dropLast(1).let { args -> calls += m.name to args; answer(m.name, args) }.let { r ->
+                @Suppress("UNCHECKED_CAST")
+                if (r is Deferred<*>) suspend { r.await() }.startCoroutineUninterceptedOrReturn(a.last() as Continuation<Any?>) else r
+            }
         }
     } as ApiService
+
+/** Points the app's ApiClient at [api] until the next ApiServerRule start. */
+internal fun useApi(api: ApiService) = ApiClient::class.java.getDeclaredField("apiService").run { isAccessible = true; set(null, api) }
 
 internal fun ComposeTestRule.has(m: SemanticsMatcher) = onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
 internal fun ComposeTestRule.shows(text: String, substring: Boolean = false) =

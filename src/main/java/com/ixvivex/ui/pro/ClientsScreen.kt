@@ -47,6 +47,8 @@ import com.ixvivex.network.ClientDeleteRequest
 import com.ixvivex.network.ClientSimpleResponse
 import com.ixvivex.network.ClientStatusRequest
 import com.ixvivex.network.InvitationItem
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -72,11 +74,13 @@ fun ClientsScreen(
     val isInviting = remember { mutableStateOf(false) }
     val invitations = remember { mutableStateOf<List<InvitationItem>>(emptyList()) }
     val actionError = remember { mutableStateOf<String?>(null) }
+    // The clients load in flight, cancelled when a newer one starts.
+    val loadJob = remember { mutableStateOf<Job?>(null) }
 
     // Keyed on Unit, so it loads once each time the screen enters composition. The fetch runs in
     // the remembered scope, not in this effect's scope.
     LaunchedEffect(Unit) {
-        loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+        loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients, actionError, loadJob)
     }
     // The invitations reload each time a composition sees a clients load end; a sent invite
     // fetches them itself, as its reload may start and end between two frames.
@@ -105,7 +109,7 @@ fun ClientsScreen(
                 },
                 actions = {
                     IconButton(onClick = {
-                        loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                        loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients, actionError, loadJob)
                     }) {
                         Icon(
                             imageVector = Icons.Default.Refresh,
@@ -145,7 +149,7 @@ fun ClientsScreen(
                     imeAction = ImeAction.Search
                 ),
                 keyboardActions = KeyboardActions(onSearch = {
-                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients, actionError, loadJob)
                 }),
                 singleLine = true
             )
@@ -164,7 +168,7 @@ fun ClientsScreen(
                         selected = statusFilter.value == key,
                         onClick = {
                             statusFilter.value = key
-                            loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                            loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients, actionError, loadJob)
                         },
                         label = {
                             Text(
@@ -215,12 +219,12 @@ fun ClientsScreen(
                             clients.value,
                             onStatusChange = { relationId, status ->
                                 changeClient(scope, actionError, { apiService.updateClientStatus(ClientStatusRequest(relationId, status)) }) {
-                                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients, actionError, loadJob)
                                 }
                             },
                             onRemove = { relationId ->
                                 changeClient(scope, actionError, { apiService.removeClient(ClientDeleteRequest(relationId)) }) {
-                                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients)
+                                    loadClients(scope, isLoading, apiService, searchQuery, statusFilter, clients, actionError, loadJob)
                                 }
                             }
                         )(this, index)
@@ -254,7 +258,7 @@ fun ClientsScreen(
                         scope.launch {
                             // Shows "Sent!" or the reason, reloads the lists after "Sent!" and
                             // always clears the in-flight flag.
-                            inviteClient(apiService, inviteEmail, inviteResult, scope, isLoading, searchQuery, statusFilter, clients, isInviting)
+                            inviteClient(apiService, inviteEmail, inviteResult, scope, isLoading, searchQuery, statusFilter, clients, actionError, loadJob, isInviting)
                             if (inviteResult.value == "Sent!") runCatching { invitations.value = apiService.getInvitations().invitations }
                         }
                     },
@@ -305,9 +309,10 @@ fun ClientsScreen(
 }
 
 /**
- * Starts a fetch with the current search and status filter. isLoading is set before launching so
+ * Starts a fetch with the current search and status filter, cancelling the one still in flight, so
+ * only the newest load sets the list and ends the spinner. isLoading is set before launching so
  * the spinner shows at once. A blank query and the "all" filter are sent as null, so neither is
- * applied. If the request fails, the previous list stays as it is.
+ * applied. If the request fails, the previous list stays as it is and the error shows.
  */
 internal fun loadClients(
     scope: kotlinx.coroutines.CoroutineScope,
@@ -315,19 +320,24 @@ internal fun loadClients(
     apiService: com.ixvivex.network.ApiService,
     searchQuery: androidx.compose.runtime.MutableState<String>,
     statusFilter: androidx.compose.runtime.MutableState<String>,
-    clients: androidx.compose.runtime.MutableState<List<ClientItem>>
+    clients: androidx.compose.runtime.MutableState<List<ClientItem>>,
+    actionError: androidx.compose.runtime.MutableState<String?>,
+    loadJob: androidx.compose.runtime.MutableState<Job?>
 ) {
     isLoading.value = true
-    scope.launch {
+    actionError.value = null
+    loadJob.value?.cancel()
+    loadJob.value = scope.launch {
         try {
             val response = apiService.getClients(
                 searchQuery.value.takeIf { it.isNotBlank() },
                 statusFilter.value.takeIf { it != "all" }
             )
             clients.value = response.clients
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            if (isActive) actionError.value = e.message ?: "Failed to load clients"
         } finally {
-            isLoading.value = false
+            if (isActive) isLoading.value = false
         }
     }
 }

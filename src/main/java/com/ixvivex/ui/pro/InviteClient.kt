@@ -5,6 +5,7 @@ import com.ixvivex.network.ApiService
 import com.ixvivex.network.ClientInviteRequest
 import com.ixvivex.network.ClientItem
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 @Suppress("ktlint:standard:function-signature")
 internal suspend fun inviteClient(
@@ -16,6 +17,8 @@ internal suspend fun inviteClient(
     searchQuery: MutableState<String>,
     statusFilter: MutableState<String>,
     clients: MutableState<List<ClientItem>>,
+    actionError: MutableState<String?>,
+    loadJob: MutableState<Job?>,
     isInviting: MutableState<Boolean>,
 ) {
     try {
@@ -36,7 +39,7 @@ internal suspend fun inviteClient(
         // address stays editable.
         if (inviteResult.value == "Sent!") {
             inviteEmail.value = ""
-            loadClients(coroutineScope, isLoading, api, searchQuery, statusFilter, clients)
+            loadClients(coroutineScope, isLoading, api, searchQuery, statusFilter, clients, actionError, loadJob)
         }
     } catch (e: Exception) {
         // message may be null, which leaves inviteResult null.

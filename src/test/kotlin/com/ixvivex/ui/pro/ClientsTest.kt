@@ -21,7 +21,12 @@ import com.ixvivex.fakeApi
 import com.ixvivex.press
 import com.ixvivex.shows
 import com.ixvivex.tap
+import com.ixvivex.network.ClientItem
+import com.ixvivex.network.ClientsListResponse
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -60,13 +65,30 @@ class ClientsTest : AppTest(ApiServerRule.PRO_PHONE) {
     }
 }
 
-/** The invite action when the request fails: its message shows and the address stays. */
+/** The invite action when the request fails: its message shows and the address stays. Of overlapping list loads only the newest counts. */
 class ClientPartsTest : ScreenTest(ApiServerRule.PRO_PHONE) {
     @Test
     fun failedInviteShowsItsMessageAndKeepsTheAddress() = runBlocking {
         val email = mutableStateOf("x@example.com"); val result = mutableStateOf<String?>(null); val inviting = mutableStateOf(true)
         val offline = fakeApi { _, _ -> throw IllegalStateException("offline") }
-        inviteClient(offline, email, result, this, mutableStateOf(false), mutableStateOf(""), mutableStateOf("all"), mutableStateOf(emptyList()), inviting)
+        inviteClient(offline, email, result, this, mutableStateOf(false), mutableStateOf(""), mutableStateOf("all"), mutableStateOf(emptyList()),
+            mutableStateOf(null), mutableStateOf(null), inviting)
         assertEquals(listOf("offline", "x@example.com", false), listOf(result.value, email.value, inviting.value))
+    }
+
+    @Test
+    fun onlyTheNewestLoadSetsTheListAndEndsTheSpinner() = runBlocking {
+        val answers = mutableListOf<CompletableDeferred<Any?>>()
+        val api = fakeApi { _, _ -> CompletableDeferred<Any?>().also { answers += it } }
+        fun client(name: String) = ClientItem(name, name, name, null, null, null, null, null, null)
+        val loading = mutableStateOf(false); val filter = mutableStateOf("inactive"); val clients = mutableStateOf(emptyList<ClientItem>())
+        val job = mutableStateOf<Job?>(null)
+        suspend fun load() { loadClients(this, loading, api, mutableStateOf(""), filter, clients, mutableStateOf(null), job); yield() }
+        load(); filter.value = "active"; load()
+        // The Inactive answer comes while the Active load still runs: it neither shows nor ends the spinner.
+        answers[0].complete(ClientsListResponse(listOf(client("Carlos")), 1, 1, 20)); yield()
+        assertEquals(listOf(emptyList<ClientItem>(), true), listOf(clients.value, loading.value))
+        answers[1].complete(ClientsListResponse(listOf(client("Dana")), 1, 1, 20)); yield()
+        assertEquals(listOf(listOf(client("Dana")), false), listOf(clients.value, loading.value))
     }
 }
