@@ -46,6 +46,8 @@ import com.ixvivex.network.MessageItem
 import com.ixvivex.network.ReplyRequest
 import com.ixvivex.network.ThreadDetail
 import com.ixvivex.network.ThreadItem
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -61,10 +63,13 @@ fun MessagesListContent(
     var isLoading by remember { mutableStateOf(true) }
     var filter by remember { mutableStateOf("all") }
     var search by remember { mutableStateOf("") }
+    // The threads load in flight, cancelled when a newer one starts.
+    var loadJob by remember { mutableStateOf<Job?>(null) }
 
     fun loadThreads() {
         isLoading = true
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
             try {
                 // "all" is sent as a null filter, so the request carries no filter value; "unread"
                 // and "archived" are passed through as-is.
@@ -72,9 +77,9 @@ fun MessagesListContent(
                 val resp = api.getMessageThreads(if (filter == "all") null else filter, search.ifBlank { null })
                 threads = resp.threads
             } catch (e: Exception) {}
-            // Cleared whether the request succeeded or threw; after a failure the previous threads
-            // stay on screen.
-            isLoading = false
+            // Cleared whether the request succeeded or threw, unless a newer load cancelled this
+            // one; after a failure the previous threads stay on screen.
+            if (isActive) isLoading = false
         }
     }
 

@@ -25,7 +25,12 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.ixvivex.ApiServerRule
 import com.ixvivex.AppTest
+import com.ixvivex.fakeApi
 import com.ixvivex.network.ApiClient
+import com.ixvivex.network.ThreadItem
+import com.ixvivex.network.ThreadsListResponse
+import com.ixvivex.useApi
+import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -104,5 +109,18 @@ class MessageThreadTest : ScreenTest(ApiServerRule.PRO_PHONE) {
         compose.waitUntil(10_000) { compose.has(hasContentDescription("Send")) }
         assertEquals("Is Saturday 10am ok?", compose.draft())
         compose.onAllNodesWithText("Is Saturday 10am ok?").assertCountEquals(1) // the draft only, no bubble
+    }
+
+    @Test
+    fun anEarlierFiltersLateAnswerDoesNotReplaceTheThreads() {
+        val answers = mutableListOf<CompletableDeferred<Any?>>()
+        useApi(fakeApi { _, _ -> CompletableDeferred<Any?>().also { answers += it } })
+        fun threads(vararg subject: String) = ThreadsListResponse(subject.map { ThreadItem(it, it, null, null, null, null, null, null, null) }, null, null, null)
+        compose.setContent { MessagesListContent({}) }
+        compose.waitUntil { answers.size == 1 }; answers[0].complete(threads("Oak", "Elm")); compose.shows("Elm")
+        compose.tap("Unread"); compose.tap("Archived"); compose.waitUntil { answers.size == 3 }
+        answers[2].complete(threads("Elm")); answers[1].complete(threads("Oak"))
+        compose.waitForIdle(); compose.shows("Elm")
+        compose.onNodeWithText("Oak").assertDoesNotExist()
     }
 }
