@@ -83,10 +83,9 @@ fun ProDashboardScreen(sessionManager: SessionManager, onNavigate: (String) -> U
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(error!!, color = MaterialTheme.colorScheme.error)
                 Spacer(Modifier.height(12.dp))
-                // On this path a failure stores e.message without a fallback. If the message is
-                // null, neither error nor dashboard is set and the code reaches the null check
-                // below.
-                OutlinedButton(onClick = { isLoading = true; error = null; scope.launch { try { dashboard = apiService.getDashboardData() } catch (e: Exception) { error = e.message } ; isLoading = false } }) { Text("Retry") }
+                // A failure without a message gets the first load's fallback, so this view and
+                // Retry come back.
+                OutlinedButton(onClick = { isLoading = true; error = null; scope.launch { try { dashboard = apiService.getDashboardData() } catch (e: Exception) { error = e.message ?: "Failed to load dashboard" } ; isLoading = false } }) { Text("Retry") }
             }
         }
         return

@@ -25,7 +25,10 @@ import com.ixvivex.AppTest
 import com.ixvivex.data.AuthRepository
 import com.ixvivex.data.SessionManager
 import com.ixvivex.data.UserSession
+import com.ixvivex.fakeApi
 import com.ixvivex.network.ApiClient
+import com.ixvivex.useApi
+import java.io.IOException
 import com.ixvivex.network.MlsVerifyRequest
 import com.ixvivex.network.OtpSendRequest
 import kotlinx.coroutines.runBlocking
@@ -147,6 +150,16 @@ class ProScreensTest : ScreenTest(ApiServerRule.PRO_PHONE) {
     @Test
     fun dashboardErrorShowsRetryThatLoadsIt() =
         errorThenRetryLoads("You have 3 new leads") { ProDashboardScreen(SessionManager(compose.activity)) {} }
+
+    @Test
+    fun dashboardRetryFailingWithoutAMessageKeepsTheErrorAndRetry() {
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        useApi(fakeApi(calls) { _, _ -> throw IOException() })
+        compose.setContent { ProDashboardScreen(SessionManager(compose.activity)) {} }
+        compose.shows("Failed to load dashboard"); compose.tap("Retry")
+        compose.waitUntil { calls.size == 2 }
+        compose.onNodeWithText("Failed to load dashboard").assertExists(); compose.onNodeWithText("Retry").assertExists()
+    }
 
     @Test
     fun analyticsErrorShowsRetryThatLoadsIt() = errorThenRetryLoads("Leads over time (5)") { AnalyticsScreen {} }
