@@ -164,6 +164,8 @@ fun TourDetailScreen(
         // The effect also fires when the flag turns false; this return keeps it from doing any
         // work then.
         if (!isGenerating) return@LaunchedEffect
+        // Set once a poll of this run sees a task pending or processing.
+        var started = false
         while (isGenerating) {
             try {
                 val taskResp = api.getTourTasks(tourId)
@@ -175,12 +177,13 @@ fun TourDetailScreen(
                     it.status == "processing" || it.status == "pending"
                 }?.progress
 
-                // Generation counts as finished only when nothing is pending or processing and at
-                // least one task has completed. The completed check keeps a poll that runs before
-                // any task exists (all counts 0, or a null summary) from ending generation at
-                // once.
+                // Generation counts as finished only when nothing is pending or processing, a poll
+                // of this run has seen a task under way and at least one task has completed. This
+                // keeps a poll that runs before the new task exists (all counts 0, a null summary,
+                // or only an earlier run's completed tasks) from ending generation at once.
                 val allDone = (taskResp.summary?.pending ?: 0) + (taskResp.summary?.processing ?: 0) == 0
-                if (allDone && (taskResp.summary?.completed ?: 0) > 0) {
+                if (!allDone) started = true
+                if (allDone && started && (taskResp.summary?.completed ?: 0) > 0) {
                     // isGenerating is cleared only at the end: clearing it restarts this effect,
                     // which would cancel the video fetch, the notification and the snackbar.
                     // Load video URL

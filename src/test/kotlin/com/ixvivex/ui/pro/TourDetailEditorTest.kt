@@ -36,6 +36,10 @@ import com.ixvivex.network.TourSlide
 import com.ixvivex.network.TourTaskCreateRequest
 import com.ixvivex.network.TourTaskCreateResponse
 import com.ixvivex.network.TourTaskProgress
+import com.ixvivex.network.TourTasksResponse
+import com.ixvivex.shows
+import com.ixvivex.useApi
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -204,5 +208,29 @@ class TourDetailPartsTest : ScreenTest() {
         compose.onNodeWithText("0%").assertExists()
         compose.onNodeWithText("1.5%").assertExists()
         labels.values.forEach { compose.onNodeWithText(it).assertExists() }
+    }
+
+    @Test
+    @Config(qualifiers = TALL_SCREEN)
+    fun regenerateTracksTheNewTaskPastAnEarlierRunsCompletedOne() {
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        val polls = ArrayDeque(listOf("""{"tasks":[{"status":"completed"}],"summary":{"pending":0,"processing":0,"completed":1}}""",
+            """{"tasks":[{"status":"completed"},{"status":"pending","progress":{"step":"analyze"}}],"summary":{"pending":1,"completed":1}}"""))
+        useApi(fakeApi(calls) { name, _ ->
+            when (name) {
+                "getTourDetail" -> Gson().fromJson("""{"id":"tour1","videoStatus":"ready"}""", TourDetailResponse::class.java)
+                "updateTourSettings" -> TourSettingsResponse(true, null)
+                "createTourTask" -> TourTaskCreateResponse(true, "task2", null)
+                "getTourTasks" -> Gson().fromJson(polls.removeFirst(), TourTasksResponse::class.java)
+                else -> throw IOException("offline")
+            }
+        })
+        compose.setContent { TourDetailScreen("tour1", {}) }
+        compose.shows("Regenerate video"); compose.onNodeWithText("Regenerate video").performClick()
+        // The first poll lists only the earlier run's task: not finished, the banner stays.
+        compose.shows("Processing..."); compose.waitUntil { calls.any { it.first == "getTourTasks" } }
+        assertTrue(calls.none { it.first == "getTourVideo" }); compose.shows("Processing...")
+        compose.mainClock.advanceTimeBy(8_000)
+        compose.shows("Analyzing images...")
     }
 }
