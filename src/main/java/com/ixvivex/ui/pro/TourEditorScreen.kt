@@ -1,6 +1,7 @@
 package com.ixvivex.ui.pro
 
 import android.media.MediaPlayer
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -27,12 +28,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.lifecycleScope
 import coil.compose.AsyncImage
 import com.ixvivex.network.ApiClient
 import com.ixvivex.network.ApiService
 import com.ixvivex.network.SlideUpdateItem
 import com.ixvivex.network.SlidesUpdateRequest
 import com.ixvivex.network.TourSlide
+import com.ixvivex.ui.common.SnackbarManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -119,13 +122,14 @@ fun TourEditorScreen(
     // null instead of throwing.
     val currentSlide = slides.getOrNull(selectedSlideIndex)
 
-    // The back button starts a save and calls onBack right away without waiting for the request.
+    // The back button starts a save and calls onBack right away without waiting for the request;
+    // the save runs in the activity's scope, so it and a failure's snackbar outlive this screen.
     Scaffold(
         topBar = {
             TopAppBar(
                 title = { Text("Edit Tour", fontWeight = FontWeight.SemiBold) },
                 navigationIcon = {
-                    SaveIconButtonContent(onBack, scope, isSavingState, api, tourId, slidesState, titleCardStyleState,
+                    SaveIconButtonContent(onBack, (context as ComponentActivity).lifecycleScope, isSavingState, api, tourId, slidesState, titleCardStyleState,
                         introEffectState, endingCardTypeState, outroEffectState, transitionTypeState, vignetteEnabledState)()
                 },
                 actions = {
@@ -307,7 +311,7 @@ private fun loadSlides(
         } catch (e: Exception) {
             // The error message is stored, and loading is still cleared below, so the screen
             // leaves the spinner either way.
-            onError(e.message)
+            onError(e.message ?: "Failed to load tour")
         }
         onLoading(false)
     }
@@ -352,7 +356,9 @@ internal fun saveSlides(
                 transitionType = transitionType,
                 vignette = vignetteEnabled
             ))
-        } catch (_: Exception) {}
+        } catch (_: Exception) {
+            SnackbarManager.show("Failed to save slides")
+        }
         // Cleared after the try/catch, whether the update succeeded or threw.
         onSavingChanged(false)
     }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.ixvivex.network.ApiService
 import com.ixvivex.network.TourSlide
+import com.ixvivex.ui.common.SnackbarManager
 
 import java.io.File
 import java.io.FileOutputStream
@@ -32,7 +33,8 @@ internal suspend fun uploadSlideImage(
     }
     val body = file.asRequestBody("image/*".toMediaTypeOrNull())
     val part = MultipartBody.Part.createFormData("file", file.name, body)
-    val resp = api.uploadImage(tourId, part)
+    // The temp copy goes whether the upload succeeds or throws.
+    val resp = try { api.uploadImage(tourId, part) } finally { file.delete() }
     // Without an image URL, the slide list and selection stay as they were.
     if (resp.imageUrl != null) {
       slides.value = slides.value + TourSlide(resp.imageUrl, "upload", false, null, null, null, null,
@@ -40,8 +42,7 @@ internal suspend fun uploadSlideImage(
       // Selects the appended slide: three slides become four, so the index becomes 3.
       selectedIndex.intValue = slides.value.size - 1
     }
-    file.delete()
-  } catch (e: Exception) { /* silent */ }
+  } catch (e: Exception) { SnackbarManager.show("Failed to upload image") }
   // Reached after success or any caught Exception, so isSaving is cleared on both paths.
   isSaving.value = false
 }

@@ -41,7 +41,7 @@ private fun search(id: String, filters: Map<String, Any>? = null, subscribed: Bo
 
 // Runs [block] on the calling thread up to its first suspension (SnackbarManager.show waits for a host) and
 // returns the snackbar message then shown.
-private fun snackbarOf(block: suspend CoroutineScope.() -> Unit): String? {
+internal fun snackbarOf(block: suspend CoroutineScope.() -> Unit): String? {
     val scope = CoroutineScope(Dispatchers.Unconfined)
     scope.launch(block = block)
     return SnackbarManager.hostState.currentSnackbarData?.visuals?.message.also { scope.cancel() }

@@ -38,6 +38,8 @@ import com.ixvivex.network.TourTaskCreateResponse
 import com.ixvivex.network.TourTaskProgress
 import com.ixvivex.network.TourTasksResponse
 import com.ixvivex.shows
+import com.ixvivex.ui.common.SnackbarManager
+import com.ixvivex.ui.consumer.snackbarOf
 import com.ixvivex.useApi
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
@@ -232,5 +234,23 @@ class TourDetailPartsTest : ScreenTest() {
         assertTrue(calls.none { it.first == "getTourVideo" }); compose.shows("Processing...")
         compose.mainClock.advanceTimeBy(8_000)
         compose.shows("Analyzing images...")
+    }
+
+    @Test
+    fun failedUploadAndSlideSaveOnBackAreShown() {
+        val api = fakeApi { name, _ -> if (name == "getTourDetail") Gson().fromJson("{}", TourDetailResponse::class.java) else throw IOException("offline") }
+        assertEquals("Failed to upload image", snackbarOf {
+            uploadSlideImage(compose.activity, photoUri("a"), api, "tour1", mutableStateOf(true), mutableStateOf(emptyList()), mutableIntStateOf(0))
+        })
+        // Back closes the editor at once: the save still ends, and its failure shows after.
+        useApi(api)
+        val open = mutableStateOf(true)
+        compose.setContent { if (open.value) TourEditorScreen("tour1") { open.value = false } }
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitForIdle()
+        assertEquals(false, open.value)
+        assertEquals("Failed to save slides", SnackbarManager.hostState.currentSnackbarData?.visuals?.message)
+        compose.runOnIdle { SnackbarManager.hostState.currentSnackbarData?.dismiss() }
+        compose.waitForIdle()
     }
 }
