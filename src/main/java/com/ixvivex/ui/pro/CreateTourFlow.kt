@@ -54,6 +54,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.ixvivex.network.ApiClient
 import com.ixvivex.network.ValidateListingProperty
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -94,12 +95,11 @@ fun CreateTourFlow(
     val createError = remember { mutableStateOf<String?>(null) }
     val uploadProgress = remember { mutableStateOf("") }
 
-    // The picker caps a selection at 20 images. Its result replaces the current list rather than
-    // appending to it, and a cancelled pick returns an empty list, which clears the photos already
-    // chosen.
+    // The picker caps a selection at 20 images. Its result is added to the photos already chosen,
+    // so a cancelled pick, which returns an empty list, keeps them.
     val imagePicker = rememberLauncherForActivityResult(
         ActivityResultContracts.PickMultipleVisualMedia(20)
-    ) { photos.value = it }
+    ) { photos.value = photos.value + it }
 
     // Keyed on prefilledListingId, so this reruns whenever the caller passes a different ID. A
     // null or blank ID skips validation entirely. A blank but non-null ID leaves the screen in MLS
@@ -107,6 +107,7 @@ fun CreateTourFlow(
     LaunchedEffect(prefilledListingId) {
         if (!prefilledListingId.isNullOrBlank()) {
             isManualMode.value = false
+            listingIdToValidate.value = prefilledListingId; validatedProperty.value = null; validateError.value = null
             isValidating.value = true
             try {
                 val resp = apiService.validateListing(prefilledListingId)
@@ -115,6 +116,8 @@ fun CreateTourFlow(
                 if (resp.valid == true) validatedProperty.value = resp.property
                 else validateError.value = "Listing not found"
             } catch (e: Exception) {
+                // A newer ID cancels this run: that is no validation error.
+                if (e is CancellationException) throw e
                 validateError.value = e.message
             }
             isValidating.value = false
@@ -168,12 +171,15 @@ fun CreateTourFlow(
                             validateError.value = null
                             validatedProperty.value = null
                             scope.launch {
+                                // The ID is read when the coroutine runs, not when the button
+                                // was tapped; the answer is dropped if the field was edited since.
+                                val id = listingIdToValidate.value
                                 try {
-                                    // The ID is read when the coroutine runs, not when the button
-                                    // was tapped.
-                                    val resp = apiService.validateListing(listingIdToValidate.value)
-                                    if (resp.valid == true) validatedProperty.value = resp.property
-                                    else validateError.value = resp.error ?: "Listing not found"
+                                    val resp = apiService.validateListing(id)
+                                    if (id == listingIdToValidate.value) {
+                                        if (resp.valid == true) validatedProperty.value = resp.property
+                                        else validateError.value = resp.error ?: "Listing not found"
+                                    }
                                 } catch (e: Exception) {
                                     validateError.value = e.message ?: "Failed to validate listing"
                                 }
@@ -220,10 +226,11 @@ fun CreateTourFlow(
                 Spacer(Modifier.height(8.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                     // Non-digits are stripped as the user types. Pasting "1,250,000" stores
-                    // "1250000", and decimals lose their point, so "2.5" becomes "25".
+                    // "1250000", and decimals lose their point, so "2.5" becomes "25"; Baths keeps
+                    // the point, so a half bath is not read as tenfold.
                     OutlinedTextField(value = price.value, onValueChange = { price.value = it.filter { c -> c.isDigit() } }, modifier = Modifier.weight(1f), enabled = !isCreating.value, label = { Text("Price") }, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
                     OutlinedTextField(value = beds.value, onValueChange = { beds.value = it.filter { c -> c.isDigit() } }, modifier = Modifier.weight(0.5f), enabled = !isCreating.value, label = { Text("Beds") }, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
-                    OutlinedTextField(value = baths.value, onValueChange = { baths.value = it.filter { c -> c.isDigit() } }, modifier = Modifier.weight(0.5f), enabled = !isCreating.value, label = { Text("Baths") }, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
+                    OutlinedTextField(value = baths.value, onValueChange = { baths.value = it.filter { c -> c.isDigit() || c == '.' } }, modifier = Modifier.weight(0.5f), enabled = !isCreating.value, label = { Text("Baths") }, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
                 }
                 Spacer(Modifier.height(8.dp))
                 OutlinedTextField(value = description.value, onValueChange = { description.value = it }, modifier = Modifier.fillMaxWidth().height(80.dp), enabled = !isCreating.value, label = { Text("Property Description") }, maxLines = 3)

@@ -38,7 +38,12 @@ import com.ixvivex.network.VirtualTourCreateResponse
 import com.ixvivex.network.VirtualTourData
 import com.ixvivex.network.VirtualTourListItem
 import com.ixvivex.network.VirtualTourPatchRequest
+import com.ixvivex.network.ValidateListingProperty
+import com.ixvivex.network.ValidateListingResponse
 import com.ixvivex.network.VirtualTourPatchResponse
+import com.ixvivex.shows
+import com.ixvivex.useApi
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
@@ -189,8 +194,25 @@ class VirtualToursTest : AppTest(ApiServerRule.PRO_PHONE) {
     }
 }
 
-/** The tours grid's card: its status badge and template label. */
+/** The tours grid's card: its status badge and template label; the create flow's listing check. */
 class TourGridCardTest : ScreenTest() {
+    @Test
+    fun aValidationAnswerForAnIdEditedSinceIsDropped() {
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        val answer = CompletableDeferred<Any?>()
+        useApi(fakeApi(calls) { _, _ -> answer })
+        compose.setContent { CreateTourFlow(onCreated = {}, onBack = {}) }
+        compose.onNodeWithText("MLS Listing").performClick()
+        compose.onNodeWithText("Enter Listing ID").performTextInput("L1004")
+        compose.onNodeWithText("Validate").performClick()
+        compose.waitUntil { calls.size == 1 }
+        compose.onNodeWithText("L1004").performTextReplacement("L1005")
+        answer.complete(ValidateListingResponse(true, ValidateListingProperty("L1004", "2307 Cedar Bend", "Austin", "TX", null, null, null), null))
+        compose.shows("Validate")
+        compose.onNodeWithText("2307 Cedar Bend").assertDoesNotExist()
+        compose.onNodeWithText("Create 3D Tour").assertIsNotEnabled()
+    }
+
     @Test
     fun tourGridCardShowsProcessingBeforeReadyBeforeError() {
         fun tour(narration: String?, video: String?, template: String?) =
