@@ -5,6 +5,7 @@ import com.ixvivex.network.ApiService
 import com.ixvivex.network.LeadListItem
 import com.ixvivex.network.LeadNoteCreateRequest
 import com.ixvivex.network.LeadNoteItem
+import com.ixvivex.ui.common.SnackbarManager
 
 /** Posts a new note for the lead, prepends it to the list on success and clears the input. */
 internal class AddLeadNote(
@@ -26,13 +27,14 @@ internal class AddLeadNote(
             )
             val note = response.note
             // The list and input change only on a successful response that carries a note. On
-            // failure or exception the typed text is kept.
+            // failure or exception the typed text is kept; a failed request shows a snackbar.
             if (response.success == true && note != null) {
                 // The new note goes first: [a, b] becomes [note, a, b].
                 notesDelegate.value = listOf(note) + notesDelegate.value
                 newNoteTextDelegate.value = ""
             }
         } catch (_: Exception) {
+            SnackbarManager.show("Failed to add note")
         } finally {
             // Runs on every outcome, so the busy flag always clears. This class never sets it.
             isAddingNoteDelegate.value = false

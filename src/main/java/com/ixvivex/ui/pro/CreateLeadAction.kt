@@ -42,8 +42,9 @@ internal suspend fun createLeadAction(
         // Reloads with the current filter and search, so the new lead appears only if it matches
         // them.
         loadLeads(coroutineScope, isLoading, errorMessage, api, statusFilter, searchQuery, leads, unreadCount, todayFollowUps, statusCounts)
-    } catch (_: Exception) {
-        // Failures are ignored; the dialog stays open with its input.
+    } catch (e: Exception) {
+        // The screen shows why; the dialog stays open with its input.
+        errorMessage.value = e.message ?: "Failed to create lead"
     }
     // Runs after both success and failure, so the button always leaves its busy state.
     isCreating.value = false

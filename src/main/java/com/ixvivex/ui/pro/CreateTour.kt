@@ -69,9 +69,9 @@ internal suspend fun createTour(
                         }
                         val requestBody = tempFile.asRequestBody("image/*".toMediaTypeOrNull())
                         val part = MultipartBody.Part.createFormData("file", tempFile.name, requestBody)
-                        val uploadResp = api.uploadImage(tourId, part)
+                        // The cache copy goes whether the upload succeeds or throws.
+                        val uploadResp = try { api.uploadImage(tourId, part) } finally { tempFile.delete() }
                         uploadResp.imageUrl?.let { uploadedUrls.add(it) }
-                        tempFile.delete()
                     } catch (_: Exception) { /* skip failed uploads */ }
                 }
                 // The patch call is skipped when no photo returned a URL.

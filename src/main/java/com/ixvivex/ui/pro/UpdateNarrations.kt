@@ -16,8 +16,9 @@ internal suspend fun updateNarrations(
 ) {
     // Sends one request per enabled language, one after another.
     enabledLanguages.value.forEach { lang ->
+        // As in the editor, the legacy single text stands in for the first language only.
         val text = selected.narrationTexts?.get(lang)
-            ?: selected.narrationText ?: ""
+            ?: (if (lang == enabledLanguages.value.firstOrNull()) selected.narrationText else null) ?: ""
         // Blank text is never sent.
         if (text.isNotBlank()) {
             // A failed request is dropped so the remaining languages are still sent.
