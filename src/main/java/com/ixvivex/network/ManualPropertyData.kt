@@ -1,7 +1,7 @@
 package com.ixvivex.network
 
 /**
- * Only address is required, and baths is an Int, so it holds whole numbers only.
+ * Only address is required; baths is a Double, so a half bath such as 2.5 is kept.
  */
 data class ManualPropertyData(
     val address: String,
@@ -9,7 +9,7 @@ data class ManualPropertyData(
     val state: String? = null,
     val price: Double? = null,
     val beds: Int? = null,
-    val baths: Int? = null,
+    val baths: Double? = null,
     val sqft: Int? = null,
     val yearBuilt: Int? = null,
     val description: String? = null

@@ -34,14 +34,14 @@ internal suspend fun createTour(
         if (isManualMode.value) {
             uploadProgress.value = "Creating tour..."
             // Blank optional text is sent as null. Numbers that don't parse are also sent as null
-            // rather than failing, e.g. baths "2.5" becomes null because it is parsed as Int.
+            // rather than failing; baths "2.5" is kept as a Double.
             val data = com.ixvivex.network.ManualPropertyData(
                 address = address.value.trim(),
                 city = city.value.trim().takeIf { it.isNotBlank() },
                 state = state.value.trim().takeIf { it.isNotBlank() },
                 price = price.value.toDoubleOrNull(),
                 beds = beds.value.toIntOrNull(),
-                baths = baths.value.toIntOrNull(),
+                baths = baths.value.toDoubleOrNull(),
                 sqft = sqft.value.toIntOrNull(),
                 description = description.value.trim().takeIf { it.isNotBlank() }
             )
