@@ -139,7 +139,7 @@ class SavedSearchPartsTest : ScreenTest() {
     }
 
     @Test
-    fun deleteDropsTheSearchOnlyWhenTheServerAgrees() {
+    fun deleteDropsTheSearchOnlyWhenTheServerAgreesElseSaysItFailed() {
         var fail = false
         val api = fakeApi { _, _ -> if (fail) throw IOException("404") else SavedSearchDeleteResponse("Saved search deleted", null) }
         val (a, b) = search("a") to search("b")
@@ -149,7 +149,8 @@ class SavedSearchPartsTest : ScreenTest() {
         snackbarOf { DeleteSavedSearchClick(this, api, a, consumer)() }
         assertEquals(listOf(listOf(b), listOf(b)), listOf(pro.value, consumer.value))
         fail = true
-        assertEquals(null, snackbarOf { DeleteSearchAction(this, api, b, pro)(); DeleteSavedSearchClick(this, api, b, consumer)() })
+        assertEquals("Failed to delete search", snackbarOf { DeleteSearchAction(this, api, b, pro)() })
+        assertEquals("Failed to delete search", snackbarOf { DeleteSavedSearchClick(this, api, b, consumer)() })
         assertEquals(listOf(listOf(b), listOf(b)), listOf(pro.value, consumer.value))
     }
 
