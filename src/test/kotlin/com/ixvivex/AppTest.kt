@@ -114,7 +114,9 @@ internal fun ComposeTestRule.has(m: SemanticsMatcher) = onAllNodes(m).fetchSeman
 internal fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 internal fun ComposeTestRule.gone(text: String) = waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
-internal fun ComposeTestRule.tap(m: SemanticsMatcher) = onAllNodes(m and hasClickAction()).onFirst().performClick()
+/** Waits for a clickable node (a load on another thread may still be bringing it), then clicks the first. */
+internal fun ComposeTestRule.tap(m: SemanticsMatcher) =
+    (m and hasClickAction()).let { waitUntil(10_000) { has(it) }; onAllNodes(it).onFirst().performClick() }
 internal fun ComposeTestRule.tap(text: String) = tap(hasText(text))
 
 /** Clicks through the node's action, not a touch: a dialog or popup that changed size may not be laid out anew yet in this host. */
