@@ -39,9 +39,9 @@ import org.robolectric.annotation.Config
 private fun ComposeTestRule.field() = onNode(hasSetTextAction())
 private fun ComposeTestRule.draft() = field().fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text
 private fun ComposeTestRule.send(text: String) { field().performTextClearance(); field().performTextInput(text); onNodeWithContentDescription("Send").performClick() }
-/** Whether the bubble with [text] sits at the end (right) of the screen: own messages do, others' sit at the start. */
+/** Whether the bubble with [text], once loaded, sits at the end (right) of the screen: own messages do, others' sit at the start. */
 private fun ComposeTestRule.atEnd(text: String) =
-    onNodeWithText(text).fetchSemanticsNode().boundsInRoot.left > onRoot().fetchSemanticsNode().boundsInRoot.width / 2
+    shows(text).let { onNodeWithText(text).fetchSemanticsNode().boundsInRoot.left > onRoot().fetchSemanticsNode().boundsInRoot.width / 2 }
 
 /** J12 through MainActivity and the NavHost, signed in as the seeded professional. */
 @Config(qualifiers = "w400dp-h1400dp")
