@@ -60,7 +60,7 @@ class ConsumerHomeTest : AppTest(ApiServerRule.CONSUMER_PHONE) {
         field("First Name").performTextReplacement(" Ann "); field("Last Name").performTextReplacement("Lee")
         compose.tap("Save"); waitForText("Ann Lee")
         compose.tap("Edit Profile"); field("First Name").performTextReplacement(""); field("Last Name").performTextReplacement("")
-        compose.tap("Save"); compose.gone("Ann Lee"); compose.onNode(hasText("Ann Buyer") and hasAnySibling(hasText("Name"))).assertExists()
+        compose.tap("Save"); compose.waitUntil(10_000) { compose.has(hasText("Ann Buyer") and hasAnySibling(hasText("Name"))) }; compose.gone("Ann Lee")
 
         waitForText("Saved Searches (2)")
         compose.tap(hasContentDescription("Delete") and hasAnyAncestor(hasText("Denver condos"))); compose.gone("Denver condos"); waitForText("Saved Searches (1)")
