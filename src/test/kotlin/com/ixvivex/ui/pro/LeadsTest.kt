@@ -58,9 +58,12 @@ class LeadsTest : AppTest(ApiServerRule.PRO_PHONE) {
 
         compose.onNodeWithContentDescription("Add lead").performClick(); compose.shows("Add Lead")
         field("Name").performTextInput("Test Buyer"); compose.press(hasText("Add"))
-        compose.shows("Test Buyer"); compose.shows("New (4)")
+        compose.shows("New (4)")
         assertEquals(null, serverLead("Test Buyer").phone)
-        compose.tap("Test Buyer"); compose.shows("Activity (", substring = true)
+        // A reload quick enough to show no spinner keeps the list anchored on the lead that was first, so the new
+        // one, on top, may be out of view: it is found by search.
+        field("Search leads").performTextInput("Test Buyer"); compose.onNode(hasSetTextAction()).performImeAction()
+        compose.tap(hasText("Test Buyer") and !hasSetTextAction()); compose.shows("Activity (", substring = true)
         compose.tap("New"); compose.press(hasText("Qualified"))
         compose.waitUntil(10_000) { serverLead("Test Buyer").status == "qualified" }
         compose.onNodeWithContentDescription("Back").performClick(); compose.shows("New (3)")
