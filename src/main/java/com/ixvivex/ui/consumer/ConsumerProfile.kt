@@ -28,7 +28,7 @@ import com.ixvivex.network.ApiClient
 import com.ixvivex.network.SavedSearchData
 import com.ixvivex.network.UserProfileResponse
 
-private typealias Labels = `ComposableSingletons$ConsumerProfileScreenKt`
+private typealias Labels = ConsumerProfileScreenComposables
 
 /**
  * Profile tab: account info with its editor, shortcuts to the Favorites and Chat tabs, the saved
@@ -82,22 +82,22 @@ internal fun ConsumerProfileScreen(
     SavedSearchEditDialog(scope, editingSearch, editName, editEmailSubscribed, editSubscriptionType, editInterval, isSavingSearch, savedSearches)
 
     Column(Modifier.fillMaxSize()) {
-        TopAppBar(title = Labels.lambda_1)
+        TopAppBar(title = Labels.settingsTitle)
         LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             when {
-                isLoading -> item { Labels.lambda_3() }
-                loadFailed -> item { TextButton(onClick = { loadAttempt++ }) { Labels.lambda_9() } }
+                isLoading -> item { Labels.loadingProfileText() }
+                loadFailed -> item { TextButton(onClick = { loadAttempt++ }) { Labels.retryText() } }
                 else -> item { ProfileCardItem(isEditing, editFirstName, editLastName, scope, isSaving, api, profile) }
             }
             item {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = onFavoritesClick, content = Labels.lambda_4)
-                    OutlinedButton(onClick = onMessagesClick, content = Labels.lambda_5)
+                    OutlinedButton(onClick = onFavoritesClick, content = Labels.myFavoritesText)
+                    OutlinedButton(onClick = onMessagesClick, content = Labels.myMessagesText)
                 }
             }
             item { SavedSearchesHeader(savedSearches) }
             val list = savedSearches.value
-            if (list.isEmpty()) item(content = Labels.lambda_8)
+            if (list.isEmpty()) item(content = Labels.noSavedSearchesItem)
             items(list.size, key = ItemKey({ (it as SavedSearchData)._id }, list), contentType = ItemContentType(NullItemKey, list)) { index ->
                 SavedSearchItemContent(
                     list, scope, api, savedSearches, onSearchClick,

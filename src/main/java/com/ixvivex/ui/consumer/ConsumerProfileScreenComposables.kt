@@ -11,13 +11,13 @@ import androidx.compose.runtime.Composable
  * Each value captures nothing, so one instance per lambda is built once and reused wherever it is
  * passed.
  */
-object `ComposableSingletons$ConsumerProfileScreenKt` {
+object ConsumerProfileScreenComposables {
 
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val settingsTitle: @Composable () -> Unit = {
         Text("Settings")
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val signOutText: @Composable () -> Unit = {
         Text("Sign Out")
     }
 
@@ -25,7 +25,7 @@ object `ComposableSingletons$ConsumerProfileScreenKt` {
      * Alpha 0.5 dims the on-surface colour to half opacity so the loading line reads as secondary
      * text.
      */
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val loadingProfileText: @Composable () -> Unit = {
         Text(
             "Loading profile\u2026",
             style = MaterialTheme.typography.bodySmall,
@@ -33,11 +33,11 @@ object `ComposableSingletons$ConsumerProfileScreenKt` {
         )
     }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val myFavoritesText: @Composable RowScope.() -> Unit = {
         Text("My Favorites")
     }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val myMessagesText: @Composable RowScope.() -> Unit = {
         Text("My Messages")
     }
 
@@ -45,7 +45,7 @@ object `ComposableSingletons$ConsumerProfileScreenKt` {
      * The LazyItemScope receiver means this empty-state block can only be used as content of a
      * lazy list item.
      */
-    internal val lambda_6: @Composable LazyItemScope.() -> Unit = {
+    internal val noFavoritesItem: @Composable LazyItemScope.() -> Unit = {
         Column {
             Text("No favorites yet")
             Text(
@@ -55,11 +55,11 @@ object `ComposableSingletons$ConsumerProfileScreenKt` {
         }
     }
 
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val savedSearchesText: @Composable RowScope.() -> Unit = {
         Text("Saved Searches")
     }
 
-    internal val lambda_8: @Composable LazyItemScope.() -> Unit = {
+    internal val noSavedSearchesItem: @Composable LazyItemScope.() -> Unit = {
         Column {
             Text("No saved searches")
             Text(
@@ -69,7 +69,7 @@ object `ComposableSingletons$ConsumerProfileScreenKt` {
         }
     }
 
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val retryText: @Composable () -> Unit = {
         Text("Retry")
     }
 }

@@ -64,7 +64,7 @@ fun FavoritesTab(onPropertyClick: (String) -> Unit) {
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        if (favorites.isEmpty()) item(content = `ComposableSingletons$ConsumerProfileScreenKt`.lambda_6)
+        if (favorites.isEmpty()) item(content = ConsumerProfileScreenComposables.noFavoritesItem)
         val favs = favorites
         items(favs.size, key = ItemKeyAt({ it._id }, favs), contentType = ItemContentTypeAt(DefaultItemKey, favs)) { index ->
             val fav = favs[index]

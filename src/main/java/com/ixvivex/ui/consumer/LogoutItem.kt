@@ -29,7 +29,7 @@ internal class LogoutItem(
                 ButtonDefaults.outlinedButtonColors(
                     contentColor = MaterialTheme.colorScheme.error,
                 ),
-            content = { `ComposableSingletons$ConsumerProfileScreenKt`.lambda_2() },
+            content = { ConsumerProfileScreenComposables.signOutText() },
         )
     }
 }
