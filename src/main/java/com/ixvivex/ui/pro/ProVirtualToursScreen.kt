@@ -39,7 +39,7 @@ fun ProVirtualToursScreen(
     LaunchedEffect(Unit) { loadTours(scope, isLoading, errorMessage, api, tours) }
 
     val content = remember(onViewTour, onCreateTour) {
-        VirtualToursScreenLambda4(onViewTour, isLoading, errorMessage, scope, api, tours, onCreateTour, tourToDelete)
+        VirtualToursScreenContent(onViewTour, isLoading, errorMessage, scope, api, tours, onCreateTour, tourToDelete)
     }
     Scaffold(
         topBar = {

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
  * Holds the tours screen state and callbacks; Content shows exactly one of loading, error, empty
  * or grid views.
  */
-internal class VirtualToursScreenLambda4(
+internal class VirtualToursScreenContent(
     private val onTourClick: (String) -> Unit,
     private val isLoading: androidx.compose.runtime.MutableState<Boolean>,
     private val errorMessage: androidx.compose.runtime.MutableState<String?>,
