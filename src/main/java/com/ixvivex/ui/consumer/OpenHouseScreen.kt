@@ -70,13 +70,13 @@ fun OpenHouseScreen(onPropertyClick: (String) -> Unit) {
             OutlinedTextField(
                 value = cityFilter.value,
                 onValueChange = { cityFilter.value = it },
-                label = `ComposableSingletons$OpenHouseScreenKt`.lambda_1,
-                leadingIcon = `ComposableSingletons$OpenHouseScreenKt`.lambda_2,
+                label = OpenHouseScreenComposables.cityFilterLabel,
+                leadingIcon = OpenHouseScreenComposables.searchIcon,
                 singleLine = true,
                 modifier = Modifier.weight(1f)
             )
             Spacer(modifier = Modifier.width(8.dp))
-            Button(onClick = reload, content = `ComposableSingletons$OpenHouseScreenKt`.lambda_3)
+            Button(onClick = reload, content = OpenHouseScreenComposables.searchButtonText)
         }
         val error = errorMessage.value
         when {
@@ -90,7 +90,7 @@ fun OpenHouseScreen(onPropertyClick: (String) -> Unit) {
             ) {
                 Text(error, color = MaterialTheme.colorScheme.error)
                 Spacer(modifier = Modifier.height(8.dp))
-                Button(onClick = reload, content = `ComposableSingletons$OpenHouseScreenKt`.lambda_4)
+                Button(onClick = reload, content = OpenHouseScreenComposables.retryText)
             }
             openHouses.value.isEmpty() -> Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("No open houses found", color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -118,7 +118,7 @@ fun OpenHouseScreen(onPropertyClick: (String) -> Unit) {
                         OpenHouseLoadMoreButton(isLoadingMore, currentPage, coroutineScope, isLoading, errorMessage, api, cityFilter, openHouses, totalCount)
                     }
                 }
-                item(content = `ComposableSingletons$OpenHouseScreenKt`.lambda_5)
+                item(content = OpenHouseScreenComposables.bottomSpacer)
             }
         }
     }

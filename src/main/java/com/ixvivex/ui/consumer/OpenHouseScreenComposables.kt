@@ -12,24 +12,24 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$OpenHouseScreenKt` {
+object OpenHouseScreenComposables {
 
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val cityFilterLabel: @Composable () -> Unit = {
         Text("Filter by city")
     }
 
     /**
      * With a null contentDescription, screen readers announce nothing for this icon.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Search, contentDescription = null)
     }
 
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val searchButtonText: @Composable RowScope.() -> Unit = {
         Text("Search")
     }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val retryText: @Composable RowScope.() -> Unit = {
         Text("Retry")
     }
 
@@ -37,7 +37,7 @@ object `ComposableSingletons$OpenHouseScreenKt` {
      * This is a fixed 8 dp gap. Because of the LazyItemScope receiver, it takes up a list item of
      * its own when used.
      */
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(8.dp))
     }
 }
