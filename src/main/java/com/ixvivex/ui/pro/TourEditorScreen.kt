@@ -154,7 +154,7 @@ fun TourEditorScreen(
                     contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp),
                     horizontalArrangement = Arrangement.spacedBy(6.dp)
                 ) {
-                    items(slides.size, contentType = TourEditorScreenItemsKeyLambda(slides)) { index ->
+                    items(slides.size, contentType = TourEditorScreenItemsContentType(slides)) { index ->
                         TourEditorScreenItemsContentLambda(slides, selectedIndex)(this, index)
                     }
                     // Trailing tile after the slides; it opens the picker filtered to images.

@@ -85,7 +85,7 @@ internal class VirtualToursScreenContent(
                     items(
                         count = tourList.size,
                         key = GridItemKeyLambda({ it.id }, tourList),
-                        contentType = GridItemContentTypeLambda(GridItemsDefaultKey, tourList),
+                        contentType = GridItemContentTypeLambda(GridItemsDefaultContentType, tourList),
                         itemContent = { GridItemContent(tourList, onTourClick, tourToDelete)(this, it) },
                     )
 

@@ -1,7 +1,7 @@
 package com.ixvivex.ui.pro
 
 /** Default content type of grid items: none. */
-object GridItemsDefaultKey : (Any?) -> Nothing? {
+object GridItemsDefaultContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every value, so all items share one content type.
      */
