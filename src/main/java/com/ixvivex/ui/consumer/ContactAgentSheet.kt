@@ -69,15 +69,15 @@ internal fun ContactAgentSheet(
             OutlinedTextField(
                 value = name,
                 onValueChange = { name = it },
-                label = `ComposableSingletons$ContactAgentSheetKt`.lambda_2,
+                label = ContactAgentSheetComposables.nameLabel,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth()
             )
             OutlinedTextField(
                 value = phone,
                 onValueChange = { phone = it },
-                label = `ComposableSingletons$ContactAgentSheetKt`.lambda_3,
-                placeholder = `ComposableSingletons$ContactAgentSheetKt`.lambda_4,
+                label = ContactAgentSheetComposables.phoneLabel,
+                placeholder = ContactAgentSheetComposables.phonePlaceholder,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                 modifier = Modifier.fillMaxWidth()
@@ -85,8 +85,8 @@ internal fun ContactAgentSheet(
             OutlinedTextField(
                 value = email,
                 onValueChange = { email = it },
-                label = `ComposableSingletons$ContactAgentSheetKt`.lambda_5,
-                placeholder = `ComposableSingletons$ContactAgentSheetKt`.lambda_6,
+                label = ContactAgentSheetComposables.emailLabel,
+                placeholder = ContactAgentSheetComposables.emailPlaceholder,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                 modifier = Modifier.fillMaxWidth()
@@ -94,8 +94,8 @@ internal fun ContactAgentSheet(
             OutlinedTextField(
                 value = message,
                 onValueChange = { message = it },
-                label = `ComposableSingletons$ContactAgentSheetKt`.lambda_7,
-                placeholder = `ComposableSingletons$ContactAgentSheetKt`.lambda_8,
+                label = ContactAgentSheetComposables.messageLabel,
+                placeholder = ContactAgentSheetComposables.messagePlaceholder,
                 minLines = 3,
                 modifier = Modifier.fillMaxWidth()
             )
@@ -103,7 +103,7 @@ internal fun ContactAgentSheet(
             OutlinedTextField(
                 value = answer,
                 onValueChange = { answer = it },
-                label = `ComposableSingletons$ContactAgentSheetKt`.lambda_9,
+                label = ContactAgentSheetComposables.answerLabel,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 modifier = Modifier.fillMaxWidth()
@@ -144,7 +144,7 @@ internal fun ContactAgentSheet(
                 },
                 enabled = !isSending,
                 modifier = Modifier.fillMaxWidth(),
-                content = `ComposableSingletons$ContactAgentSheetKt`.lambda_1
+                content = ContactAgentSheetComposables.doneText
             )
         }
     }

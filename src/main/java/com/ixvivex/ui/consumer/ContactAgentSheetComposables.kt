@@ -4,47 +4,47 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$ContactAgentSheetKt` {
+object ContactAgentSheetComposables {
 
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val doneText: @Composable RowScope.() -> Unit = {
         Text("Done")
     }
 
     /**
      * The trailing asterisk marks the name as required; ContactAgentSheet's Done refuses a blank one.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val nameLabel: @Composable () -> Unit = {
         Text("Your Name *")
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val phoneLabel: @Composable () -> Unit = {
         Text("Phone")
     }
 
     /**
      * These sample values show the expected format. They are text only and supply no field value.
      */
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val phonePlaceholder: @Composable () -> Unit = {
         Text("(555) 000-0000")
     }
 
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val emailLabel: @Composable () -> Unit = {
         Text("Email")
     }
 
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val emailPlaceholder: @Composable () -> Unit = {
         Text("you@example.com")
     }
 
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val messageLabel: @Composable () -> Unit = {
         Text("Message")
     }
 
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val messagePlaceholder: @Composable () -> Unit = {
         Text("I'm interested in this property...")
     }
 
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val answerLabel: @Composable () -> Unit = {
         Text("Answer")
     }
 }
