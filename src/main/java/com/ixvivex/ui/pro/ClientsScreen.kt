@@ -214,7 +214,7 @@ fun ClientsScreen(
                 LazyColumn(
                     contentPadding = PaddingValues(16.dp)
                 ) {
-                    items(clients.value.size, contentType = ItemContentTypeLambda2(ClientItemDefaultContentType, clients.value)) { index ->
+                    items(clients.value.size, contentType = ClientItemContentType(ClientItemDefaultContentType, clients.value)) { index ->
                         ClientItemContent(
                             clients.value,
                             onStatusChange = { relationId, status ->

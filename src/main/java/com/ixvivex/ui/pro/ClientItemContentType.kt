@@ -2,7 +2,7 @@ package com.ixvivex.ui.pro
 
 import kotlin.jvm.internal.Lambda
 
-class ItemContentTypeLambda2(
+class ClientItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : Lambda<Any?>(1), (Int) -> Any? {
