@@ -14,10 +14,10 @@ class GridItemContent(
     @Composable
     operator fun invoke(
         lazyGridItemScope: LazyGridItemScope,
-        int: Int,
+        index: Int,
     ) {
         // items must be the list the grid was sized from, or an index past its end throws.
-        val tour = items[int]
+        val tour = items[index]
         // Both click actions are built anew on each composition, bound to this tour.
         TourGridCard(
             tour = tour,

@@ -4,11 +4,11 @@ import com.ixvivex.network.VirtualTourListItem
 
 /** Maps a grid index to the key of the item at that index. */
 class GridItemKeyLambda(
-    private val function1: (VirtualTourListItem) -> Any,
+    private val key: (VirtualTourListItem) -> Any,
     private val list: List<VirtualTourListItem>,
 ) : (Int) -> Any {
-    final override operator fun invoke(int: Int): Any {
+    final override operator fun invoke(index: Int): Any {
         // The index must lie within list, or IndexOutOfBoundsException is thrown.
-        return function1.invoke(list[int])
+        return key.invoke(list[index])
     }
 }

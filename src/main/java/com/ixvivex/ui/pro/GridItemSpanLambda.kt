@@ -6,15 +6,15 @@ import com.ixvivex.network.VirtualTourListItem
 
 /** Maps a grid index to the span of the item at that index. */
 class GridItemSpanLambda(
-    private val function2: (LazyGridItemSpanScope, VirtualTourListItem) -> GridItemSpan,
+    private val span: (LazyGridItemSpanScope, VirtualTourListItem) -> GridItemSpan,
     private val list: List<VirtualTourListItem>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     final override operator fun invoke(
         lazyGridItemSpanScope: LazyGridItemSpanScope,
-        int: Int,
+        index: Int,
     ): GridItemSpan {
-        // The span scope is passed through unchanged, so function2 can use maxLineSpan. The index
+        // The span scope is passed through unchanged, so span can use maxLineSpan. The index
         // must lie within list.
-        return function2.invoke(lazyGridItemSpanScope, list[int])
+        return span.invoke(lazyGridItemSpanScope, list[index])
     }
 }
