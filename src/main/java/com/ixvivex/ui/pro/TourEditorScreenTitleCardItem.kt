@@ -28,7 +28,7 @@ internal fun LazyItemScope.titleCardItem(titleCardStyle: MutableState<String>) {
                 val selected = titleCardStyle.value == key
                 // The lambda is keyed on the style key alone. It writes through the state holder,
                 // so it stays valid across recompositions.
-                FilterChip(selected = selected, onClick = remember(key) { { titleCardStyle.value = key } }, label = { LanguageLabel(label) })
+                FilterChip(selected = selected, onClick = remember(key) { { titleCardStyle.value = key } }, label = { ChipLabel(label) })
             }
     }
 }

@@ -66,7 +66,7 @@ private fun EffectChips(title: String, value: String, onChange: (String) -> Unit
     Text(title, style = MaterialTheme.typography.labelMedium); Spacer(Modifier.height(4.dp))
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         options.forEach { (key, label) ->
-            FilterChip(selected = value == key, onClick = { onChange(key) }, label = { LanguageLabel(label) })
+            FilterChip(selected = value == key, onClick = { onChange(key) }, label = { ChipLabel(label) })
         }
     }
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * Small label text, also used for the title card chip labels.
  */
 @Composable
-internal fun LanguageLabel(label: String) {
+internal fun ChipLabel(label: String) {
     Text(label, style = MaterialTheme.typography.labelSmall)
 }
