@@ -82,7 +82,7 @@ internal class LeadDetailNoteCardItem(
                 },
                 enabled = saveEnabled,
                 modifier = Modifier.fillMaxWidth(),
-            ) { NoteTypeButton(isAddingNote, newNoteType).run { Content() } }
+            ) { AddNoteButtonLabel(isAddingNote, newNoteType).run { Content() } }
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class NoteTypeButton(
+internal class AddNoteButtonLabel(
     private val isAddingNoteDelegate: MutableState<Boolean>,
     private val newNoteTypeDelegate: MutableState<String>,
 ) {
