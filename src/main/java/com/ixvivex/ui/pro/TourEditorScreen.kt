@@ -129,7 +129,7 @@ fun TourEditorScreen(
             TopAppBar(
                 title = { Text("Edit Tour", fontWeight = FontWeight.SemiBold) },
                 navigationIcon = {
-                    SaveIconButtonContent(onBack, (context as ComponentActivity).lifecycleScope, isSavingState, api, tourId, slidesState, titleCardStyleState,
+                    SaveAndLeaveButton(onBack, (context as ComponentActivity).lifecycleScope, isSavingState, api, tourId, slidesState, titleCardStyleState,
                         introEffectState, endingCardTypeState, outroEffectState, transitionTypeState, vignetteEnabledState)()
                 },
                 actions = {

@@ -12,7 +12,7 @@ import com.ixvivex.network.TourSlide
  * Holds the editor state passed to saveSlides, so the save-and-leave button can be built from one
  * object.
  */
-internal class SaveIconButtonContent(
+internal class SaveAndLeaveButton(
     private val onBack: () -> Unit,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val isSaving: androidx.compose.runtime.MutableState<Boolean>,
