@@ -94,8 +94,8 @@ internal fun QuickStatCard(label: String, value: Int, modifier: Modifier = Modif
 }
 
 /** Labels of the SearchActionsRow buttons. */
-object ComposableSingletonsConsumerHomeScreenKt {
-    internal val lambda14: @Composable RowScope.() -> Unit = { Text("Search") }
-    internal val lambda15: @Composable RowScope.() -> Unit = { Text("Favorites") }
-    internal val lambda16: @Composable RowScope.() -> Unit = { Text("Open Houses") }
+object SearchActionLabels {
+    internal val searchLabel: @Composable RowScope.() -> Unit = { Text("Search") }
+    internal val favoritesLabel: @Composable RowScope.() -> Unit = { Text("Favorites") }
+    internal val openHousesLabel: @Composable RowScope.() -> Unit = { Text("Open Houses") }
 }

@@ -38,13 +38,13 @@ internal class SearchActionsRow(
             ) {
                 // Label content is a shared lambda, invoked with the button's RowScope as
                 // receiver.
-                ComposableSingletonsConsumerHomeScreenKt.lambda14(this)
+                SearchActionLabels.searchLabel(this)
             }
             OutlinedButton(
                 onClick = onFavoritesClick,
                 modifier = Modifier.weight(1f)
             ) {
-                ComposableSingletonsConsumerHomeScreenKt.lambda15(this)
+                SearchActionLabels.favoritesLabel(this)
             }
             // The handler is nullable; when it is null the button still shows and a tap does
             // nothing.
@@ -52,7 +52,7 @@ internal class SearchActionsRow(
                 onClick = { onOpenHousesClick?.invoke() },
                 modifier = Modifier.weight(1f)
             ) {
-                ComposableSingletonsConsumerHomeScreenKt.lambda16(this)
+                SearchActionLabels.openHousesLabel(this)
             }
         }
     }
