@@ -43,7 +43,7 @@ internal fun LazyItemScope.ListingItemContent(
     items: List<ListingData>,
     index: Int,
     onPropertyClick: (ListingData) -> Unit,
-    tourListingIds: MutableState<Map<String, String>>,
+    tourStatusByListingId: MutableState<Map<String, String>>,
     onViewTour: (String) -> Unit,
     onCreateTour: (String) -> Unit
 ) {
@@ -51,8 +51,8 @@ internal fun LazyItemScope.ListingItemContent(
     val listing = items[index]
     // hasTour checks the key, not the value, so a listing mapped to an empty status still gets
     // View Tour, labelled "View Tour ()".
-    val hasTour = tourListingIds.value.containsKey(listing.listingId)
-    val status = tourListingIds.value[listing.listingId] ?: ""
+    val hasTour = tourStatusByListingId.value.containsKey(listing.listingId)
+    val status = tourStatusByListingId.value[listing.listingId] ?: ""
     Card(
         modifier = Modifier
             .fillMaxWidth()

@@ -41,7 +41,7 @@ fun SelectListingForTourScreen(
     val api = ApiClient.apiService
     var listings by remember { mutableStateOf<List<ListingData>>(emptyList()) }
     // listingId -> video status of its tour, for the "View Tour (status)" label
-    val tourListingIds = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
+    val tourStatusByListingId = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
     // listingId -> tour id, for opening the tour
     var tourIds by remember { mutableStateOf<Map<String, String>>(emptyMap()) }
     var isLoading by remember { mutableStateOf(true) }
@@ -54,7 +54,7 @@ fun SelectListingForTourScreen(
         // Without tours every listing offers "Create Virtual Tour".
         try {
             val tours = api.getVirtualTours().filter { it.listingId != null }
-            tourListingIds.value = tours.associate { it.listingId!! to (it.videoStatus ?: "") }
+            tourStatusByListingId.value = tours.associate { it.listingId!! to (it.videoStatus ?: "") }
             tourIds = tours.associate { it.listingId!! to it.id }
         } catch (_: Exception) {}
         isLoading = false
@@ -87,7 +87,7 @@ fun SelectListingForTourScreen(
                             items = listings,
                             index = index,
                             onPropertyClick = { listing -> onSelectListing(listing.listingId) },
-                            tourListingIds = tourListingIds,
+                            tourStatusByListingId = tourStatusByListingId,
                             onViewTour = { listingId -> tourIds[listingId]?.let(onViewTour) },
                             onCreateTour = onSelectListing,
                         )
