@@ -67,7 +67,7 @@ import kotlinx.coroutines.launch
  * As a top-level value, one lambda instance is reused on every recomposition; the RowScope
  * receiver fits row content slots such as button content.
  */
-private val PropertyDetailScreen1: @Composable RowScope.() -> Unit = {
+private val signInText: @Composable RowScope.() -> Unit = {
     Text("Sign In")
 }
 
@@ -98,7 +98,7 @@ private val shareIcon: @Composable () -> Unit = {
  * The icon has no content description because the text beside it already names the action, and the
  * 8 dp spacer keeps the two apart in the row.
  */
-private val PropertyDetailScreen10: @Composable RowScope.() -> Unit = {
+private val contactAgentButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.Email, contentDescription = null)
                             Spacer(modifier = Modifier.width(8.dp))
                             Text("Contact Agent")
@@ -172,7 +172,7 @@ fun PropertyDetailScreen(
                 TextButton(onClick = {
                     showLoginPrompt.value = false
                     onLogin()
-                }, content = PropertyDetailScreen1)
+                }, content = signInText)
             },
             dismissButton = {
                 TextButton(onClick = { showLoginPrompt.value = false }, content = cancelText)
@@ -261,7 +261,7 @@ fun PropertyDetailScreen(
                         )
                     }
                     Row(modifier = Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Button(onClick = { showContactSheet = true }, modifier = Modifier.weight(1f), content = PropertyDetailScreen10)
+                        Button(onClick = { showContactSheet = true }, modifier = Modifier.weight(1f), content = contactAgentButtonContent)
                         OutlinedButton(onClick = { onVirtualRealtor(p) }, modifier = Modifier.weight(1f)) {
                             Text("Virtual Realtor")
                         }
