@@ -1,11 +1,9 @@
 package com.ixvivex.ui.pro
 
-import kotlin.jvm.internal.Lambda
-
 class ClientItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Same as ItemContentTypeLambda: an out-of-range index throws before contentType runs.
      */

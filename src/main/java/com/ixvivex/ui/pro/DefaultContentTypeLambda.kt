@@ -1,8 +1,6 @@
 package com.ixvivex.ui.pro
 
-import kotlin.jvm.internal.Lambda
-
-object DefaultContentTypeLambda : Lambda<Void?>(1), (Any?) -> Void? {
+object DefaultContentTypeLambda : (Any?) -> Void? {
 
     /**
      * Gives every item a null content type, ignoring the argument.

@@ -1,11 +1,9 @@
 package com.ixvivex.ui.pro
 
-import kotlin.jvm.internal.Lambda
-
 class ItemKeyAdapter(
     private val originalKey: Function1<Any?, Any?>,
     private val items: List<Any?>
-) : Lambda<Any?>(1), Function1<Int, Any?> {
+) : Function1<Int, Any?> {
     /**
      * Throws IndexOutOfBoundsException when index is outside items; otherwise returns that item's
      * key.
