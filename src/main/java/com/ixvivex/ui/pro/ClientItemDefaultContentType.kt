@@ -3,9 +3,9 @@ package com.ixvivex.ui.pro
 /**
  * Gives every item a null content type, ignoring the value passed in.
  */
-object ClientItemDefaultContentType : (Any?) -> Void? {
+object ClientItemDefaultContentType : (Any?) -> Nothing? {
 
-    override fun invoke(item: Any?): Void? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }
