@@ -138,7 +138,7 @@ fun VirtualRealtorScreen(
             items(
                 count = items.size,
                 key = VirtualRealtorItemKey({ it.id }, items),
-                contentType = VirtualRealtorItemContentType(VirtualRealtorDefaultKey, items),
+                contentType = VirtualRealtorItemContentType(VirtualRealtorNoContentType, items),
             ) { i ->
                 val msg = items[i]
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = if (msg.isUser) Arrangement.End else Arrangement.Start) {

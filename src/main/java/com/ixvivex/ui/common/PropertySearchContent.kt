@@ -279,7 +279,7 @@ fun PropertySearchContent(onPropertyClick: (String) -> Unit, onLoginRequired: ()
                 items(
                     count = items.size,
                     key = SuggestionKeyMapper({ (it as SuggestionItem).type + ":" + it.value }, items),
-                    contentType = SuggestionTypeMapper(SuggestionKeyNull, items),
+                    contentType = SuggestionTypeMapper(SuggestionNoContentType, items),
                 ) { index ->
                     val item = items[index]
                     ListItem(
@@ -359,7 +359,7 @@ fun PropertySearchContent(onPropertyClick: (String) -> Unit, onLoginRequired: ()
             items(
                 count = recs.size,
                 key = RecommendationKeyMapper({ "recommendation:" + (it as RecommendedProperty).listingId }, recs),
-                contentType = RecommendationTypeMapper(RecommendationKeyNull, recs),
+                contentType = RecommendationTypeMapper(RecommendationNoContentType, recs),
             ) { index ->
                 with(RecommendationItem(recs, onPropertyClick)) { Content(index) }
             }

@@ -98,7 +98,7 @@ internal fun ConsumerProfileScreen(
             item { SavedSearchesHeader(savedSearches) }
             val list = savedSearches.value
             if (list.isEmpty()) item(content = Labels.noSavedSearchesItem)
-            items(list.size, key = ItemKey({ (it as SavedSearchData)._id }, list), contentType = ItemContentType(NullItemKey, list)) { index ->
+            items(list.size, key = ItemKey({ (it as SavedSearchData)._id }, list), contentType = ItemContentType(SavedSearchNoContentType, list)) { index ->
                 SavedSearchItemContent(
                     list, scope, api, savedSearches, onSearchClick,
                     editingSearch, editName, editEmailSubscribed, editSubscriptionType, editInterval,

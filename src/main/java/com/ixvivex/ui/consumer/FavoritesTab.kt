@@ -66,7 +66,7 @@ fun FavoritesTab(onPropertyClick: (String) -> Unit) {
     ) {
         if (favorites.isEmpty()) item(content = ConsumerProfileScreenComposables.noFavoritesItem)
         val favs = favorites
-        items(favs.size, key = ItemKeyAt({ it._id }, favs), contentType = ItemContentTypeAt(DefaultItemKey, favs)) { index ->
+        items(favs.size, key = ItemKeyAt({ it._id }, favs), contentType = ItemContentTypeAt(FavoriteNoContentType, favs)) { index ->
             val fav = favs[index]
             FavoriteCard(
                 fav = fav,

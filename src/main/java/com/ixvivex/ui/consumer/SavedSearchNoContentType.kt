@@ -3,7 +3,7 @@ package com.ixvivex.ui.consumer
 import kotlin.jvm.internal.Lambda
 
 // Default content type: every item gets null.
-object NullItemKey : Lambda<Void?>(1), Function1<Any?, Void?> {
+object SavedSearchNoContentType : Lambda<Void?>(1), Function1<Any?, Void?> {
     /**
      * A single shared instance serves every list.
      */

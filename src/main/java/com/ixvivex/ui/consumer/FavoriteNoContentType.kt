@@ -1,7 +1,7 @@
 package com.ixvivex.ui.consumer
 
 // Default per-item value: none.
-object DefaultItemKey : (Any?) -> Any? {
+object FavoriteNoContentType : (Any?) -> Any? {
     /**
      * Ignores its argument, so every item, null included, yields null.
      */
