@@ -11,18 +11,18 @@ import com.ixvivex.ui.common.SnackbarManager
 internal class AddLeadNote(
     private val api: ApiService,
     private val lead: LeadListItem,
-    private val newNoteTextDelegate: MutableState<String>,
-    private val newNoteTypeDelegate: MutableState<String>,
-    private val notesDelegate: MutableState<List<LeadNoteItem>>,
-    private val isAddingNoteDelegate: MutableState<Boolean>,
+    private val newNoteText: MutableState<String>,
+    private val newNoteType: MutableState<String>,
+    private val notes: MutableState<List<LeadNoteItem>>,
+    private val isAddingNote: MutableState<Boolean>,
 ) {
     suspend operator fun invoke() {
         try {
             val response = api.addLeadNote(
                 LeadNoteCreateRequest(
                     lead.id,
-                    newNoteTextDelegate.value.trim(),
-                    newNoteTypeDelegate.value,
+                    newNoteText.value.trim(),
+                    newNoteType.value,
                 ),
             )
             val note = response.note
@@ -30,14 +30,14 @@ internal class AddLeadNote(
             // failure or exception the typed text is kept; a failed request shows a snackbar.
             if (response.success == true && note != null) {
                 // The new note goes first: [a, b] becomes [note, a, b].
-                notesDelegate.value = listOf(note) + notesDelegate.value
-                newNoteTextDelegate.value = ""
+                notes.value = listOf(note) + notes.value
+                newNoteText.value = ""
             }
         } catch (_: Exception) {
             SnackbarManager.show("Failed to add note")
         } finally {
             // Runs on every outcome, so the busy flag always clears. This class never sets it.
-            isAddingNoteDelegate.value = false
+            isAddingNote.value = false
         }
     }
 }

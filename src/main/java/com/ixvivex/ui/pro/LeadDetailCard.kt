@@ -16,8 +16,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class LeadDetailCard(
     private val lead: LeadListItem,
-    private val showStatusMenuDelegate: MutableState<Boolean>,
-    private val currentStatusDelegate: MutableState<String>,
+    private val showStatusMenu: MutableState<Boolean>,
+    private val currentStatus: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val api: ApiService,
 ) {
@@ -29,8 +29,8 @@ internal class LeadDetailCard(
             content = {
                 LeadDetailCardContent(
                     lead = lead,
-                    showStatusMenuDelegate = showStatusMenuDelegate,
-                    currentStatusDelegate = currentStatusDelegate,
+                    showStatusMenu = showStatusMenu,
+                    currentStatus = currentStatus,
                     coroutineScope = coroutineScope,
                     api = api,
                 )
