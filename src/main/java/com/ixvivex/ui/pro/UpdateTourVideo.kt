@@ -27,7 +27,7 @@ suspend fun updateTourVideo(
     selectedPreset: androidx.compose.runtime.MutableState<String?>,
     selectedMusicId: androidx.compose.runtime.MutableState<String?>,
     musicVolume: androidx.compose.runtime.MutableState<Double>,
-    tourStatus: androidx.compose.runtime.MutableState<String>,
+    videoStatus: androidx.compose.runtime.MutableState<String>,
     isPolling: androidx.compose.runtime.MutableState<Boolean>,
     errorMessage: androidx.compose.runtime.MutableState<String?>,
     isUpdatingVideo: androidx.compose.runtime.MutableState<Boolean>,
@@ -50,7 +50,7 @@ suspend fun updateTourVideo(
         apiService.updateTourSettings(tourId, settings)
         
         apiService.createTourTask(tourId, TourTaskCreateRequest(action = "update_video", formats = listOf("landscape", "portrait")))
-        tourStatus.value = "queued"
+        videoStatus.value = "queued"
         isPolling.value = true
     } catch (e: Exception) {
         // Exception.message may be null, which leaves errorMessage null.
