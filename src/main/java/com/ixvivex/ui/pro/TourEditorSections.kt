@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.ixvivex.network.TourSlide
 
-// ─── Editor sections without a piece of their own, in the style of titleCardItem ─
+// ─── Editor sections without a file of their own, in the style of titleCardItem ─
 
 /** Where the selected slide's photo came from, and whether it is shown as a 360° panorama. */
 @Composable
