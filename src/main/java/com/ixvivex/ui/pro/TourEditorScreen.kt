@@ -155,7 +155,7 @@ fun TourEditorScreen(
                     horizontalArrangement = Arrangement.spacedBy(6.dp)
                 ) {
                     items(slides.size, contentType = TourEditorScreenItemsContentType(slides)) { index ->
-                        TourEditorScreenItemsContentLambda(slides, selectedIndex)(this, index)
+                        TourEditorScreenItemsContent(slides, selectedIndex)(this, index)
                     }
                     // Trailing tile after the slides; it opens the picker filtered to images.
                     item { with(UploadCardContent(photoPickerLauncher)) { invoke() } }

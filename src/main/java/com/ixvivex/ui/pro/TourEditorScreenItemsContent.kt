@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 
 import com.ixvivex.network.TourSlide
 
-internal class TourEditorScreenItemsContentLambda(
+internal class TourEditorScreenItemsContent(
     private val items: List<TourSlide>,
     private val selectedIndex: MutableIntState,
 ) {
