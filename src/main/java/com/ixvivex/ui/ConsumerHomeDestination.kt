@@ -19,17 +19,13 @@ internal class ConsumerHomeDestination(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {
-        val nav = navController
-        val nav2 = navController
-        val nav3 = navController
-        val session = sessionManager
         ConsumerHomeScreen(
-            onOpenProperty = { id -> nav.navigate("property_detail/$id") },
-            onLogin = { nav2.navigate("login") },
-            onSearchFilters = { route -> nav3.navigate(route) },
+            onOpenProperty = { id -> navController.navigate("property_detail/$id") },
+            onLogin = { navController.navigate("login") },
+            onSearchFilters = { route -> navController.navigate(route) },
             onLogout = {
-                session.clearSession()
-                nav.navigate("browse") { popUpTo(0) { inclusive = true } }
+                sessionManager.clearSession()
+                navController.navigate("browse") { popUpTo(0) { inclusive = true } }
             },
         )
     }

@@ -18,13 +18,11 @@ internal class CreateTourDestination(
     ) {
         // A missing "listingId" becomes "", so the tour is created with an empty listing id.
         val listingId = backStackEntry.arguments?.getString("listingId") ?: ""
-        val repository = tourRepo
-        val controller = navController
         // Finishing and cancelling both pop back to the previous screen.
         CreateTourScreen(
-            repository = repository,
+            repository = tourRepo,
             listingId = listingId,
-            onBack = { controller.popBackStack() },
+            onBack = { navController.popBackStack() },
             onCreated = { navController.popBackStack() },
         )
     }

@@ -21,20 +21,16 @@ internal class LoginDestination(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {
-        val repository = authRepo
-        val linkToken = magicLinkToken
-        val session = sessionManager
-        val nav = navController
         LoginScreen(
-            authRepository = repository,
+            authRepository = authRepo,
             onLoggedIn = { loggedIn ->
-                session.saveSession(loggedIn)
-                nav.navigate(homeRouteForRole(loggedIn.role)) {
+                sessionManager.saveSession(loggedIn)
+                navController.navigate(homeRouteForRole(loggedIn.role)) {
                     // Clearing the whole stack stops Back from returning to login.
                     popUpTo(0) { inclusive = true }
                 }
             },
-            magicLinkToken = linkToken,
+            magicLinkToken = magicLinkToken,
         )
     }
 }

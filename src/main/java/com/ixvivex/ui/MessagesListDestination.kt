@@ -15,8 +15,7 @@ internal class MessagesListDestination(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {
-        val nav = navController
         // The thread id is put into the route path, so it must be a valid route segment.
-        MessagesListContent(onThreadClick = { nav.navigate("message_thread/$it") }, showTopBar = true, onBack = { navController.popBackStack() })
+        MessagesListContent(onThreadClick = { navController.navigate("message_thread/$it") }, showTopBar = true, onBack = { navController.popBackStack() })
     }
 }

@@ -18,15 +18,12 @@ internal class ProProfileDestination(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {
-        val nav = navController
-        val session = sessionManager
-        val controller = navController
         ProProfileScreen(
-            onBack = { nav.popBackStack() },
-            onUpgrade = { nav.navigate("pro_billing") },
+            onBack = { navController.popBackStack() },
+            onUpgrade = { navController.navigate("pro_billing") },
             onLogout = {
-                session.clearSession()
-                controller.navigate("browse") { popUpTo(0) { inclusive = true } }
+                sessionManager.clearSession()
+                navController.navigate("browse") { popUpTo(0) { inclusive = true } }
             },
         )
     }

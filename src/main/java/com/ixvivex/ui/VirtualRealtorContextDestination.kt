@@ -19,10 +19,9 @@ internal class VirtualRealtorContextDestination(
     ) {
         // A missing "context" argument becomes "", which the screen gets as an empty summary.
         val contextSummary = backStackEntry.arguments?.getString("context") ?: ""
-        val nav = navController
         VirtualRealtorScreen(
-            onBack = { nav.popBackStack() },
-            onOpenListing = { id -> nav.navigate("property_detail/$id") },
+            onBack = { navController.popBackStack() },
+            onOpenListing = { id -> navController.navigate("property_detail/$id") },
             contextSummary = contextSummary,
         )
     }

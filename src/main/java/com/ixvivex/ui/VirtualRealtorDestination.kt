@@ -17,10 +17,9 @@ internal class VirtualRealtorDestination(
         scope: androidx.compose.animation.AnimatedContentScope,
         backStackEntry: androidx.navigation.NavBackStackEntry,
     ) {
-        val nav = navController
         VirtualRealtorScreen(
-            onBack = { nav.popBackStack() },
-            onOpenListing = { id -> nav.navigate("property_detail/$id") },
+            onBack = { navController.popBackStack() },
+            onOpenListing = { id -> navController.navigate("property_detail/$id") },
         )
     }
 }
