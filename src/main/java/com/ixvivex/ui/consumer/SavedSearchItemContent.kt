@@ -27,13 +27,13 @@ class SavedSearchItemContent(
     ) {
         // The index refers to items captured at construction, not to the current value of
         // savedSearches.
-        val tmpSearch = items[index]
+        val search = items[index]
         // New click handlers bound to this entry's search are built on each recomposition.
         SavedSearchCard(
-            tmpSearch,
-            ApplySearchAction(tmpSearch, onSearch),
-            EditSearchAction(tmpSearch, editingSearch, editName, editEmailSubscribed, editSubscriptionType, editInterval),
-            DeleteSavedSearchClick(coroutineScope, api, tmpSearch, savedSearches),
+            search,
+            ApplySearchAction(search, onSearch),
+            EditSearchAction(search, editingSearch, editName, editEmailSubscribed, editSubscriptionType, editInterval),
+            DeleteSavedSearchClick(coroutineScope, api, search, savedSearches),
         )
     }
 }
