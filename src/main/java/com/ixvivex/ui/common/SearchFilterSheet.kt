@@ -35,18 +35,6 @@ private val dollarSign: @Composable () -> Unit = { Text("$") }
 
 private val maxLabel: @Composable () -> Unit = { Text("Max") }
 
-/**
- * Same text as dollarSign but a separate value; changing one leaves the other.
- */
-private val dollarSign2: @Composable () -> Unit = { Text("$") }
-
-/**
- * Likewise separate from minLabel, as maxLabel2 is from maxLabel.
- */
-private val minLabel2: @Composable () -> Unit = { Text("Min") }
-
-private val maxLabel2: @Composable () -> Unit = { Text("Max") }
-
 private val resetButtonLabel: @Composable RowScope.() -> Unit = { Text("Reset") }
 
 private val applyButtonLabel: @Composable RowScope.() -> Unit = { Text("Apply") }
@@ -71,13 +59,13 @@ internal fun SearchFilterSheet(filters: SearchFilters, onDismiss: () -> Unit, on
             priceRangeLabel()
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedTextField(draft.minPrice, { draft = draft.copy(minPrice = it) }, Modifier.weight(1f), label = minLabel, prefix = dollarSign, singleLine = true, keyboardOptions = number)
-                OutlinedTextField(draft.maxPrice, { draft = draft.copy(maxPrice = it) }, Modifier.weight(1f), label = maxLabel, prefix = dollarSign2, singleLine = true, keyboardOptions = number)
+                OutlinedTextField(draft.maxPrice, { draft = draft.copy(maxPrice = it) }, Modifier.weight(1f), label = maxLabel, prefix = dollarSign, singleLine = true, keyboardOptions = number)
             }
             divider()
             Text("Size (sq ft)", style = MaterialTheme.typography.bodyLarge)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedTextField(draft.minSqft, { draft = draft.copy(minSqft = it) }, Modifier.weight(1f), label = minLabel2, singleLine = true, keyboardOptions = number)
-                OutlinedTextField(draft.maxSqft, { draft = draft.copy(maxSqft = it) }, Modifier.weight(1f), label = maxLabel2, singleLine = true, keyboardOptions = number)
+                OutlinedTextField(draft.minSqft, { draft = draft.copy(minSqft = it) }, Modifier.weight(1f), label = minLabel, singleLine = true, keyboardOptions = number)
+                OutlinedTextField(draft.maxSqft, { draft = draft.copy(maxSqft = it) }, Modifier.weight(1f), label = maxLabel, singleLine = true, keyboardOptions = number)
             }
             divider()
             bedsLabel()
