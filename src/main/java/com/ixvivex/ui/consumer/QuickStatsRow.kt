@@ -26,9 +26,6 @@ internal class QuickStatsRow(
     operator fun invoke(
         itemScope: LazyItemScope
     ) {
-        val onFavoritesClick = this.onFavoritesClick
-        val favCount = this.favCount
-        val savedSearchCount = this.savedSearchCount
         // Both cards use weight 1f, so they split the width left after the 12 dp gap equally.
         Row(
             modifier = Modifier.fillMaxWidth(),

@@ -20,7 +20,6 @@ internal class RecommendedItemContent(
     ) {
         // The index comes from the lazy list and must be within items.
         val rec = this.items[index]
-        val onPropertyClick = this.onPropertyClick
         // Recreate the click handler only when the callback or the item changes
         val onClick: () -> Unit = remember(onPropertyClick, rec) {
             RecommendationClick(onPropertyClick, rec)

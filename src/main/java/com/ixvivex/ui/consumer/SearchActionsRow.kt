@@ -23,9 +23,6 @@ internal class SearchActionsRow(
     operator fun invoke(
         itemScope: LazyItemScope
     ) {
-        val onSearchClick = this.onSearchClick
-        val onFavoritesClick = this.onFavoritesClick
-        val onOpenHousesClick = this.onOpenHousesClick
         // Three equal weights split the width left after two 8 dp gaps into thirds.
         Row(
             modifier = Modifier.fillMaxWidth(),
