@@ -1,6 +1,5 @@
 package com.ixvivex.data
 
-import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import com.ixvivex.network.ApiClient
@@ -90,13 +89,12 @@ class VirtualTourRepository(private val context: Context) {
 
     private fun getFileFromUri(uri: Uri): File? {
         return try {
-            val contentResolver: ContentResolver = context.contentResolver
             // Each call gets a new uniquely named file in the cache directory, so copies for
             // different URIs never overwrite each other.
             val file = File.createTempFile("upload", ".jpg", context.cacheDir)
             file.deleteOnExit()
             // If the stream can't be opened, the (empty) temp file is still returned
-            contentResolver.openInputStream(uri)?.use { inputStream ->
+            context.contentResolver.openInputStream(uri)?.use { inputStream ->
                 file.outputStream().use { output ->
                     inputStream.copyTo(output)
                 }
